@@ -1,0 +1,7 @@
+package valbeVan.core.ast;
+
+/**
+ * This is the root AST element for grammar.
+ */
+public interface IGrammarElement {
+}

@@ -1,0 +1,18 @@
+package valbeVan.core.ast;
+
+import valbeVan.core.parser.tree.AntlrAST;
+
+/**
+ * Generic interface for all AST nodes which are not element nodes.
+ */
+public interface IIAstNode {
+	
+	/**
+	 * Number of children of this node in the AST.
+	 */
+	int getNumberOfChildren();
+	
+	AntlrAST getParent();
+	
+
+}

@@ -1,0 +1,149 @@
+package valbeVan.ui.highlighting;
+
+import antlr.CharScanner;
+
+import valbeVan.ui.highlighting.lexers.ANTLRActionLexer;
+import valbeVan.ui.highlighting.lexers.ANTLRLexer;
+import valbeVan.ui.highlighting.lexers.ANTLROptionLexer;
+import valbeVan.ui.highlighting.lexers.ANTLRTokensLexer;
+import valbeVan.ui.highlighting.lexers.ActionMLCLexer;
+import valbeVan.ui.highlighting.lexers.MLCLexer;
+import valbeVan.ui.highlighting.lexers.OptionsMLCLexer;
+import valbeVan.ui.highlighting.lexers.TokensMLCLexer;
+
+/**
+ * Creates a SwitchingLexer with the fixed set of sub-lexers and their switch rules.
+ */
+public final class LexerBuilder
+{
+
+    /**
+     * Parallel to lexers: each name goes to the scanner at the same index. addLexers throws an
+     * Error if the lengths differ.
+     */
+    private static final String[] lexerNames = {
+            LexerName.anltr
+            ,LexerName.mlc
+            ,LexerName.options
+            ,LexerName.options_mlc
+            ,LexerName.tokens
+            ,LexerName.tokens_mlc
+            ,LexerName.action
+            ,LexerName.action_mlc
+    };
+
+    /**
+     * Static, so every SwitchingLexer shares these instances. Each createSwitchingLexer call
+     * points them at the newest lexer's input state.
+     */
+    private static final CharScanner[] lexers = new CharScanner[]
+    {
+        new ANTLRLexer()
+        ,new MLCLexer()
+        ,new ANTLROptionLexer()
+        ,new OptionsMLCLexer()
+        ,new ANTLRTokensLexer()
+        ,new TokensMLCLexer()
+        ,new ANTLRActionLexer()
+        ,new ActionMLCLexer()
+    };
+
+    public static final String startLexer = LexerName.anltr;
+
+    /**
+     * Each entry reads "from-to". From is the text before the first dash and to the text after the
+     * last dash, so lexer names must contain no dash. Example: "options-to-options_mlc" gives
+     * options to options_mlc.
+     */
+    private static final String[] switches = new String[]
+    {
+        "antlr-to-mlc"
+        ,"antlr-to-options"
+        ,"options-to-antlr"
+        ,"options-to-options_mlc"
+        ,"mlc-to-antlr"
+        ,"options_mlc-to-options"
+        ,"antlr-to-tokens"
+        ,"tokens-to-antlr"
+        ,"tokens-to-tokens_mlc"
+        ,"tokens_mlc-to-tokens"
+        ,"antlr-to-action"
+        ,"action-to-antlr"
+        ,"action-to-action_mlc"
+        ,"action_mlc-to-action"
+    };
+
+    // token types, by position, that trigger the matching entry in switches
+    private static final int[] switchTokens = new int[]
+    {
+            24        // antlr-to-mlc
+                ,4             // antlr-to-options
+                ,35                // options-to-antlr
+                ,44           //options-to-options_mlc
+                ,8                 //mlc-to-antlr
+                ,5       //options_mlc-to-options
+                ,5               //antlr-to-tokens
+                ,4                   //tokens-to-antlr
+                ,10              //tokens-to-tokens_mlc
+                ,5                //tokens_mlc-to-tokens
+                ,30                //antlr-to-action
+                ,4               //action-to-antlr
+                ,59             //action-to-action_mlc
+                ,5                  //action_mlc-to-action
+    };
+
+    public static SwitchingLexer createSwitchingLexer(DocumentStream inputStream)
+    {
+        SwitchingLexer lexer = new SwitchingLexer(inputStream);
+
+        // Lexers must be added before switches, because setSwitch looks up the table that addLexer
+        // creates.
+        addLexers(lexer);
+        setSwitches(lexer);
+
+        return lexer;
+    }
+
+    private static void addLexers(SwitchingLexer lexer)
+    {
+        if (lexers.length != lexerNames.length)
+        {
+            throw new Error("no of Lexers not equal to no of Lexer Names");
+        }
+
+        int index = 0;
+        for (CharScanner csLexer : lexers)
+        {
+            String name = lexerNames[index];
+            csLexer.setInputState(lexer.getInputState());
+            lexer.addLexer(csLexer, name);
+            index++;
+        }
+
+        lexer.setCurrentLexer(LexerName.anltr);
+    }
+
+    private static void setSwitches(SwitchingLexer lexer)
+    {
+        // set switching tokens
+
+        if (switchTokens.length != switches.length)
+        {
+            throw new Error("no of switching tokens not equal to no of switches");
+        }
+
+        int index = 0;
+
+        for (String strSwitch : switches)
+        {
+            int switchToken = switchTokens[index];
+            int lastDash = strSwitch.lastIndexOf('-');
+            String toLexer = strSwitch.substring(lastDash + 1);
+            // Switch tables are kept per source lexer, so one token type can serve several lexers.
+            // A repeat within one lexer overwrites the earlier target.
+            lexer.setSwitch(strSwitch.substring(0, strSwitch.indexOf('-')), toLexer, switchToken);
+            index++;
+        }
+    }
+
+}
