@@ -4,7 +4,7 @@ import antlr.RecognitionException;
 import antlr.TokenStreamException;
 
 import valbeVan.AntlrStudioPlugin;
-import valbeVan.core.symbols.vocab.ANTLRTokdefLexer;
+import antlr.ANTLRTokdefLexer;
 import valbeVan.core.symbols.vocab.ANTLRTokdefParser;
 
 import java.io.BufferedReader;

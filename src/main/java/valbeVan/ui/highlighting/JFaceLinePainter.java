@@ -10,7 +10,7 @@ import valbeVan.ui.highlighting.tokenStuff.TokenCategory;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.eclipse.jface.text.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextInputListener;

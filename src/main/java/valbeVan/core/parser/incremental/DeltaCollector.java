@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.text.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.swt.widgets.Display;
 
 /**

@@ -8,6 +8,7 @@ import antlr.Token;
 import antlr.TokenBuffer;
 import antlr.TokenStream;
 import antlr.TokenStreamException;
+import antlr.ANTLRTokdefParserTokenTypes;
 import antlr.collections.impl.BitSet;
 
 import java.util.HashSet;
