@@ -1,5 +1,7 @@
 package valbeVan.core.ast;
 
+import valbeVan.core.parser.tree.TokenNode;
+
 import java.util.Set;
 
 /**
@@ -21,5 +23,19 @@ public interface ITokensSpec {
 	 * @return token references in a set
 	 */
 	Set<String> getTokenRefs();
+	
+	/**
+	 * Returns the token node of the first token reference with this name.
+	 * 
+	 * @return the token node, or null if there is none
+	 */
+	TokenNode getToken(String token);
+	
+	/**
+	 * Returns the offset of the opening brace of this spec.
+	 * 
+	 * @return the offset of the opening brace
+	 */
+	int getOffsetofOpeningBrace();
 	
 }

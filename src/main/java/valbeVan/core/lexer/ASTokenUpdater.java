@@ -85,7 +85,7 @@ public final class ASTokenUpdater extends TextTokenUpdater {
 			token = new ICLexerToken(this, tokenId, rawOffset, length);
 		}
 
-		return token;
+		return (Token) token;
 	}
 
 	

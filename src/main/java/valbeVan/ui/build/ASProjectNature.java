@@ -20,15 +20,13 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.update.configuration.IConfiguredSite;
-import org.eclipse.update.core.IPluginEntry;
-import org.eclipse.update.core.SiteManager;
 
 /**
  * <p/>
@@ -194,19 +192,13 @@ public class ASProjectNature implements IProjectNature {
     
     /*
      * Checks if another ANTLR plugin (identifier "org.antlr") is installed
-     * in one of the configured sites.
+     * in the running platform.
      */
     private static boolean containsANTLREclipsePlugin() throws CoreException{
-        IConfiguredSite[] sites = SiteManager.getLocalSite().getCurrentConfiguration().getConfiguredSites();
-        for (IConfiguredSite site : sites) {
-            IPluginEntry[] plugins = site.getSite().getPluginEntries();
-            for (IPluginEntry plugin : plugins) {
-                // Exact match only; identifiers that merely start with org.antlr do not count.
-                if (plugin.getVersionedIdentifier().getIdentifier().equals("org.antlr"))
-                    return true;
-            }
-        }       
-       return false;
+        // The update manager's SiteManager.getLocalSite() fails on Eclipse 4, so the platform is
+        // asked for the bundle. Exact match only; identifiers that merely start with org.antlr do
+        // not count.
+        return Platform.getBundle("org.antlr") != null;
     }
 
     private static void addAntlrLib(IProject project) throws CoreException {

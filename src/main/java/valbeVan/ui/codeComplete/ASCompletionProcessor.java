@@ -442,8 +442,8 @@ public class ASCompletionProcessor implements IContentAssistProcessor {
 				if (isOptions) {
 					docStr = optionsDescMap.get(key);
 				}
-				// Proposals are inserted at the cursor without replacing text (length 0), and the
-				// cursor ends after the name.
+				// Proposals are given the cursor offset and length 0; applying one replaces the
+				// identifier typed before the cursor, and the cursor ends after the name.
 				result.add(new RuleCompletionProposal(key, docOffset, 0, key
 						.length(), image, null, null, docStr));
 			}

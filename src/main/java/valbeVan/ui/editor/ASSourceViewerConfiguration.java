@@ -139,7 +139,8 @@ public class ASSourceViewerConfiguration extends SourceViewerConfiguration {
         assistant.setContentAssistProcessor(processor, "_as_action");
 
         assistant.setAutoActivationDelay(0);
-        assistant.enableAutoActivation(true);
+        // Auto-activation follows the preference as.showProposalsAutomatically: ASContentAssistant
+        // sets it when installed and when the preference changes.
         assistant.setProposalSelectorBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
         assistant.setInformationControlCreator(getInformationControlCreator(sourceViewer));
         return assistant;

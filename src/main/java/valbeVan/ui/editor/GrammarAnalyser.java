@@ -108,7 +108,7 @@ public class GrammarAnalyser
     }
 
     /**
-     * Only the symbols manager is stopped here.
+     * Stops the symbols and quick-fix managers, so no marker is created after the editor is gone.
      */
     public void uninstall()
     {
@@ -121,6 +121,7 @@ public class GrammarAnalyser
         }
         listener = null;
         manager.stop();
+        quickFixManager.stop();
     }
 
     private void textAdded( int pos, String text )

@@ -2,9 +2,9 @@ package valbeVan.ui.editor;
 
 import valbeVan.core.parser.tree.AntlrAST;
 import valbeVan.core.parser.tree.antlr.ClassDefNode;
+import valbeVan.core.parser.tree.antlr.FileOptionsSpecNode;
 import valbeVan.core.parser.tree.antlr.GrammarDefNode;
 import valbeVan.core.parser.tree.antlr.GrammarNode;
-import valbeVan.core.parser.tree.antlr.GrammarOptionsSpecNode;
 import valbeVan.core.parser.tree.antlr.GrammarSpecNode;
 import valbeVan.core.parser.tree.antlr.HeadeDefNode;
 import valbeVan.core.parser.tree.antlr.RuleNode;
@@ -37,7 +37,7 @@ public class RulerHighlightVisitor extends AntlrASTVisitor{
             AntlrAST child = node.getChild( i );
             if( between(child,offset)) {
                 if(child instanceof HeadeDefNode || 
-                   child instanceof GrammarOptionsSpecNode ) {
+                   child instanceof FileOptionsSpecNode ) {
                     return rangeOf( child );
                 }
                 if(child instanceof ClassDefNode ) {

@@ -75,7 +75,7 @@ public class TaskTagManager {
   
   /**
    * Pick out the TODO, XXX and FIXME tags.
-   * @return the tags keyed by the offset of their comment token.
+   * @return the tags keyed by the document line (0-based) of their comment token.
    */
   public static Map<Integer, String> extractAllTags(IDocument document, TokenTable table) {
     // Reads tokens until the table returns null, throws, or yields the end token. A tag is kept
@@ -108,7 +108,7 @@ public class TaskTagManager {
             int line = getDocLine(document, offset);
             // Offsets outside the document are dropped.
             if (line > -1) {
-              taskTags.put(offset, comment);
+              taskTags.put(line, comment);
             }
           }
         }

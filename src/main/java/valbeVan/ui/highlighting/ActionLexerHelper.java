@@ -34,9 +34,10 @@ public class ActionLexerHelper implements ILexerAction {
 	 * )
 	 */
 	public void action(Token token) {
-		// Token type 30 restarts nesting at 0, after remembering the depth stored for this line so
-		// shouldUpdate can compare.
-		if (token.getType() == 30) {
+		// Token type 30 of the antlr lexer (the '{' opening an action) restarts nesting at 0, after
+		// remembering the depth stored for this line so shouldUpdate can compare. In the action
+		// lexer 30 is a Java keyword, which must not reset it.
+		if (token.getType() == 30 && switchingLexer.getCurrentLexerName().equals(LexerName.anltr)) {
 			setStoredNesting();
 			actionLexer.nesting = 0;
 		}

@@ -33,20 +33,22 @@ public final class LexerBuilder
     };
 
     /**
-     * Static, so every SwitchingLexer shares these instances. Each createSwitchingLexer call
-     * points them at the newest lexer's input state.
+     * New instances for each SwitchingLexer, as each one is pointed at that lexer's input state.
      */
-    private static final CharScanner[] lexers = new CharScanner[]
+    private static CharScanner[] createLexers()
     {
-        new ANTLRLexer()
-        ,new MLCLexer()
-        ,new ANTLROptionLexer()
-        ,new OptionsMLCLexer()
-        ,new ANTLRTokensLexer()
-        ,new TokensMLCLexer()
-        ,new ANTLRActionLexer()
-        ,new ActionMLCLexer()
-    };
+        return new CharScanner[]
+        {
+            new ANTLRLexer()
+            ,new MLCLexer()
+            ,new ANTLROptionLexer()
+            ,new OptionsMLCLexer()
+            ,new ANTLRTokensLexer()
+            ,new TokensMLCLexer()
+            ,new ANTLRActionLexer()
+            ,new ActionMLCLexer()
+        };
+    }
 
     public static final String startLexer = LexerName.anltr;
 
@@ -106,6 +108,7 @@ public final class LexerBuilder
 
     private static void addLexers(SwitchingLexer lexer)
     {
+        CharScanner[] lexers = createLexers();
         if (lexers.length != lexerNames.length)
         {
             throw new Error("no of Lexers not equal to no of Lexer Names");

@@ -292,8 +292,8 @@ public  final class ASCorrectionProcessor implements IContentAssistProcessor
 	}
 
 	/**
-	 * Same as the parser case, except the non-terminal corrector targets TREEPARSER and uses the
-	 * tree-parser icon.
+	 * Same as the parser case, except that the non-terminals are the tree parser's undeclared rules
+	 * and the non-terminal corrector targets TREEPARSER and uses the tree-parser icon.
 	 */
 	private ICompletionProposal[] calcProposalsforTreeParserGrammar() {
 		SymbolsManager symbolsManager = sourceViewer.getGrammarAnalyser().getSymbolsManager();
@@ -302,7 +302,7 @@ public  final class ASCorrectionProcessor implements IContentAssistProcessor
 			String[] lexerUndeclaredRules = (String[]) null;
 			try {
 				GrammarTable symbols = symbolsManager.getSymbols();
-				parserUndeclaredRules = symbols.getParserUnDeclaredRules();
+				parserUndeclaredRules = symbols.getTreeParserUnDeclaredRules();
 				lexerUndeclaredRules = symbols.getLexerUnDeclaredRules();
 			} finally {
 				symbolsManager.done();

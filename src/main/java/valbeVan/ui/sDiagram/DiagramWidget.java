@@ -284,13 +284,13 @@ public class DiagramWidget extends Canvas implements PaintListener, ControlListe
 	}
 
 	/**
-	 * Releases the two images and the painter's resources; the call does not go on to
-	 * Canvas.dispose().
+	 * Releases the two images and the painter's resources, then disposes the widget.
 	 */
 	public void dispose() {
 		disposeRuleImage();
 		disposeScreenImage();
 		painter.dispose();
+		super.dispose();
 	}
 
 	public void update(IRule rule, IElement selectedElement) {

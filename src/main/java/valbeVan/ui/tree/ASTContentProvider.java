@@ -50,7 +50,7 @@ public  class ASTContentProvider implements ITreeContentProvider {
    public  Object getParent( Object element) {
    if (element  instanceof  AntlrAST) {
    AntlrAST base = (AntlrAST) element;
-   base.getParent();
+   return base.getParent();
   }
   return  null ;
   }

@@ -58,7 +58,7 @@ public  class ASTContentProvider2 implements ITreeContentProvider {
    public  Object getParent( Object element) {
    if (element  instanceof  AntlrAST) {
    AntlrAST base = (AntlrAST) element;
-   base.getParent();
+   return base.getParent();
   }
   return  null ;
   }

@@ -39,9 +39,11 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 	public void reset(TokenTable tt, Modification m, IncrementalNode oldParent)
 	{
 		super.reset(tt);
-		currentPosStack.clear();
 		setModification(m);
 		setOldParent(oldParent);
+		// setOldParent saved the previous parse's old tree: drop it, so no earlier tree stays referenced
+		oldParentsStack.clear();
+		currentPosStack.clear();
 
 		this.tokenTable = tt;
 		classDefCount = 0;

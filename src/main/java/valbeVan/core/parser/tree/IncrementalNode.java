@@ -29,9 +29,9 @@ public abstract class IncrementalNode extends AntlrAST {
 
 	@Override
 	public int getBeginingOffset() {
-		IIncLexerToken t = getFirstToken();
+		TokenNode t = getFirstTokenNode();
 		if (t != null) {
-			return t.getOffset();
+			return t.getBeginingOffset();
 		} else {
 			// Thrown when the rule holds no tokens yet.
 			throw new NullPointerException("token node was null");

@@ -404,7 +404,7 @@ public class AntlrGrammarBuilder extends IncrementalProjectBuilder implements IS
 				IFile file = (IFile) res;
 				String ext = file.getFileExtension();
 				// The extension check is case-sensitive, so "T.G" is not compiled.
-				if (file.exists() && ext != null && ext.equals("g")) {
+				if (ext != null && ext.equals("g")) {
 					switch (delta.getKind()) {
 					case IResourceDelta.ADDED:
 					case IResourceDelta.CHANGED:

@@ -101,14 +101,8 @@ public class MarkerManipulatorBuilder extends IncrementalProjectBuilder {
 
 				public void run(IProgressMonitor monitor) throws CoreException {
 
-					// Only parser output gets a +1 line offset. Example: generated line 40 mapped
-					// to 11 is reported on 12 for a parser and 11 for a lexer. An unmapped line
-					// becomes 0, or 1 with the offset.
-					boolean shouldOffset = true; // Parsers grammars
-					if (resource.getName().endsWith("Lexer.java")) {
-						shouldOffset = false;
-					}
-
+					// ANTLR 2.7.7 maps lexer and parser lines alike: generated line 40 mapped to 11
+					// is reported on 11. An unmapped line becomes 0.
 					for (IMarker marker : problemMarkers) {
 						Integer severity = (Integer) marker.getAttribute(IMarker.SEVERITY);
 						// Errors are copied only when a source map exists. The copies are not
@@ -124,9 +118,6 @@ public class MarkerManipulatorBuilder extends IncrementalProjectBuilder {
 							Integer sourceLine = sourceMap.get(generatedLine);
 							if (sourceLine == null) {
 								sourceLine = 0;
-							}
-							if (shouldOffset) {
-								sourceLine++;
 							}
 							MarkerUtilities.setLineNumber(problemMarker, sourceLine);
 						}

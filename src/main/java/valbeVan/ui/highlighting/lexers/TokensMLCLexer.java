@@ -205,13 +205,14 @@ tryAgain:
 	
 	
 	/**
-	 * Four words cover character codes 0 to 255; bits set here are the characters that may appear
-	 * in a word.
+	 * 1024 words cover character codes 0 to 65535; bits set here are the characters that may appear
+	 * in a word. All above 255 are set but EOF_CHAR (65535), so no character of a comment fails.
 	 */
 	private static final long[] mk_tokenSet_0() {
-		long[] data = new long[8];
+		long[] data = new long[1024];
 		data[0]=-4402341492232L;
-		for (int i = 1; i<=3; i++) { data[i]=-1L; }
+		for (int i = 1; i<=1022; i++) { data[i]=-1L; }
+		data[1023]=Long.MAX_VALUE;
 		return data;
 	}
 	public static final BitSet _tokenSet_0 = new BitSet(mk_tokenSet_0());

@@ -1,0 +1,9 @@
+package valbeVan.ui.highlighting.lexers;
+
+/**
+ * Block comments inside an action ("action_mlc"): the rules and token types of TokensMLCLexer, as
+ * a class of its own because the line painter keys the background on it.
+ */
+public class ActionMLCLexer extends TokensMLCLexer
+{
+}
