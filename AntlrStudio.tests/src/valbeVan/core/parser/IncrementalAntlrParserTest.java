@@ -25,6 +25,7 @@ import valbeVan.core.lexer.TokenTable;
 import valbeVan.core.lexer.jface.DocumentLexerInput;
 import valbeVan.core.lexer.language.antlr.ANTLRLanguage;
 import valbeVan.core.parser.incremental.ChangedGrammarDefInfo;
+import valbeVan.core.parser.incremental.DeltaCombiner;
 import valbeVan.core.parser.incremental.GrammarDefDelta;
 import valbeVan.core.parser.incremental.IncrementalAntlrParser;
 import valbeVan.core.parser.tree.EofTokenNode;
@@ -87,8 +88,11 @@ public class IncrementalAntlrParserTest {
 			} else if (DocListenerUtils.isInserting(event)) {
 				parse(lexer.addTextAndUpdate(event.fOffset, event.fText));
 			} else {
+				// two parses, their deltas combined as DeltaCollector combines them
 				parse(lexer.replaceRemoveTextUpdate(event.fOffset, event.fLength, event.fText.length()));
+				GrammarDefDelta removeDelta = delta;
 				parse(lexer.addTextAndUpdate(event.fOffset, event.fText));
+				delta = DeltaCombiner.combineDeltas(removeDelta, delta);
 			}
 		}
 

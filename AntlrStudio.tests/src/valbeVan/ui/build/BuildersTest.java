@@ -89,6 +89,10 @@ public class BuildersTest {
 		return lines;
 	}
 
+	private String classFile() throws Exception {
+		return new String(project.getFile("bin/p/XParser.class").getContents().readAllBytes(), StandardCharsets.ISO_8859_1);
+	}
+
 	@Test
 	public void grammarBuildsToParserWithSmap() throws Exception {
 		String[] builders = new String[4];
@@ -98,18 +102,21 @@ public class BuildersTest {
 		}
 		assertArrayEquals(new String[] { AntlrGrammarBuilder.BUILDER_ID, JavaCore.BUILDER_ID,
 				MarkerManipulatorBuilder.BUILDER_ID, SMapInstallerBuilder.BUILDER_ID }, builders);
-		assertTrue(JavaCore.create(project).getRawClasspath()[2].getPath().toString()
-				.equals("ANTLR_LIB_HOME/antlr_2.7.7.jar"));
+		assertEquals("ANTLR_LIB_HOME/antlr_2.7.7.jar", JavaCore.create(project).getRawClasspath()[2].getPath().toString());
+		assertFalse(project.getWorkspace().validateNatureSet(new String[] { ASProjectNature.NATURE_ID }).isOK());
 
 		grammar("p/X.g", X);
 		IFile parser = project.getFile("src/p/XParser.java");
 		assertTrue(parser.isDerived());
 		assertEquals("src/p/X.g", parser.getPersistentProperty(AntlrGrammarBuilder.GRAMMAR_ECLIPSE_PROPERTY));
 		assertEquals(0, lines(project.getFile("src/p/X.g"), IMarker.SEVERITY_ERROR).size());
-		String classFile = new String(project.getFile("bin/p/XParser.class").getContents().readAllBytes(),
-				StandardCharsets.ISO_8859_1);
-		assertTrue(classFile.contains("SourceDebugExtension"));
-		assertTrue(classFile.contains("*S G\n*F\n+ 0 X.g\np/X.g\n"));
+		assertTrue(classFile().contains("SourceDebugExtension"));
+		assertTrue(classFile().contains("*S G\n*F\n+ 0 X.g\np/X.g\n"));
+
+		// JDT rewrites the class file without the attribute; the installer puts it back.
+		parser.touch(null);
+		project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+		assertTrue(classFile().contains("p/X.g"));
 	}
 
 	@Test

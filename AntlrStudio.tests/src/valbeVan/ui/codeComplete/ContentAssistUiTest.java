@@ -45,6 +45,7 @@ public class ContentAssistUiTest {
 	static final String GRAMMAR = "class P extends Parser;\n"
 			+ "options {\n\timportVocab=V;\n\tk=2;\n}\n"
 			+ "alpha : beta ID ( options { greedy=true; } : ID )* ;\n"
+			+ "kappa : ID ;\n"
 			+ "c : I\n\t;\n"
 			+ "class L extends Lexer;\n"
 			+ "tokens { KW; }\n"
@@ -267,11 +268,23 @@ public class ContentAssistUiTest {
 		doc.replace(offset, 2, "");
 
 		store.setValue(ASPrefs.SHOWPROPSAUTO_PREFERENCE, true);
+		// an 'a' typed inside a word is no reason to pop up
+		viewer.setSelectedRange(offset, 0);
+		typeKey(viewer, ' ', ' ');
+		typeKey(viewer, 'k', 'k');
+		typeKey(viewer, 'a', 'a');
+		end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			Display.getCurrent().readAndDispatch();
+		}
+		assertTrue(selected.toString(), selected.isEmpty());
+		doc.replace(offset, 3, "");
+
 		viewer.setSelectedRange(offset, 0);
 		typeKey(viewer, ' ', ' ');
 		typeKey(viewer, 'a', 'a');
 		waitFor("an auto-activated session", () -> !selected.isEmpty());
-		assertTrue(sessions.get(0).isAutoActivated);
+		assertTrue(sessions.get(sessions.size() - 1).isAutoActivated);
 		// only the names that begin with the typed character
 		assertEquals("alpha", selected.get(0));
 		typeKey(viewer, SWT.ESC, SWT.ESC);

@@ -142,7 +142,10 @@ public class ANTLREditorUiTest {
 			return info != null && info.contains("term has not been declared");
 		});
 
-		// once the editor is closed its markers are gone and stay gone
+		// closed right after an edit, the editor leaves no markers behind
+		doc.replace(doc.get().indexOf("expr ;"), 0, "other ");
+		SymbolsManager symbols = editor.getASSourceViewer().getGrammarAnalyser().getSymbolsManager();
+		waitFor(symbols::haveSymolsUpdated);
 		page.closeEditor(editor, false);
 		Thread.sleep(2500);
 		assertEquals(0, quickFixMarkers());

@@ -5,9 +5,9 @@ import valbeVan.core.parser.incremental.ChangedGrammarDefInfo;
 import valbeVan.core.parser.incremental.GrammarDefDelta;
 import valbeVan.core.parser.tree.antlr.GrammarDefNode;
 
-import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.editors.text.TextEditor;
 
 /**
@@ -76,8 +76,10 @@ public final class GrammarTable {
 	 */
 	String getSourceDir() {
 		IEditorInput input = editor.getEditorInput();
-		IFile file = input != null ? input.getAdapter(IFile.class) : null;
-		IPath location = file != null ? file.getLocation() : null;
+		if (!(input instanceof IFileEditorInput)) {
+			return null;
+		}
+		IPath location = ((IFileEditorInput) input).getFile().getLocation();
 		if (location == null) {
 			return null;
 		}

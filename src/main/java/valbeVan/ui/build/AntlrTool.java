@@ -79,7 +79,7 @@ public class AntlrTool extends Tool {
 			parser.setFilename(grammarFile);
 			parser.grammar();
 		} catch (RecognitionException e) {
-			error("Unhandled parser error: " + e.getMessage()); //$NON-NLS-1$
+			error(e.getMessage(), grammarFile, e.getLine(), e.getColumn());
 		} catch (TokenStreamRecognitionException e) {
 			error(e.recog.getMessage(), grammarFile, e.recog.getLine(), e.recog.getColumn());
 		} catch (TokenStreamException e) {
@@ -93,7 +93,7 @@ public class AntlrTool extends Tool {
 					reader.close();
 				}
 			} catch (IOException e) {
-				// nothing was written
+				// the grammar was only read
 			}
 		}
 		return hasError();
@@ -118,23 +118,29 @@ public class AntlrTool extends Tool {
 			if (codeGen instanceof JavaCodeGenerator) {
 				fSourceMaps.putAll(((JavaCodeGenerator) codeGen).getPrintWriterManager().getSourceMaps());
 			}
-			return hasError();
+			return hasError() && removeOutput();
 		} catch (SecurityException e) {
-			// ANTLR stopped in the middle of a file: close what it opened and remove what it wrote,
-			// since the workspace does not know these files yet.
-			for (PrintWriter writer : fWriters) {
-				writer.close();
-			}
-			for (String f : fFiles) {
-				new File(getOutputDirectory(), f).delete();
-			}
-			return true;
+			return removeOutput();
 		} catch (ReflectiveOperationException e) {
 			throw new CoreException(new Status(IStatus.ERROR, AntlrStudioPlugin.getPluginId(), IStatus.OK,
 					"Cannot instantiate code-generator: " + name, e)); //$NON-NLS-1$
 		} finally {
 			FileLineFormatter.setFormatter(old);
 		}
+	}
+
+	/**
+	 * ANTLR may have stopped in the middle of a file: closes what it opened and removes what it
+	 * wrote, since the workspace does not know these files yet. Returns true.
+	 */
+	private boolean removeOutput() {
+		for (PrintWriter writer : fWriters) {
+			writer.close();
+		}
+		for (String f : fFiles) {
+			new File(getOutputDirectory(), f).delete();
+		}
+		return true;
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class CommentsPage extends WizardPage implements ICodeGenPage, Listener {
 		l.setLayoutData(gdL);
 		Text t = new Text(parent, SWT.BORDER | SWT.SINGLE);
 		GridData gdT = new GridData();
-		gdT.widthHint = 90;
+		gdT.widthHint = 120;
 		t.setLayoutData(gdT);
 		t.setText(value);
 		t.addListener(SWT.Modify, this);
