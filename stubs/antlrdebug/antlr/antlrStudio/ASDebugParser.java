@@ -8,14 +8,14 @@
  *
  * While the parser parses it keeps the fields that AntlrStudio's Text Consumed view reads
  * current, and it serves the column step: when the debugger has set _as_beginStep, the next
- * match sends "colChanged:P:<rule>:<col>:<nextLine>" to the plug-in's DebugServer (TCP on the
- * loopback address, port from the system property antlrStudio.debug.port, default 9107, the
- * setting the plug-in reads too) and waits for its answer, so that the debugger's breakpoint at
- * nextLine is in place before the parser goes on; "bye" ends the session when the program exits.
- * Without a code generator, the next element is taken to be the element after the one being
- * matched in this rule invocation (its number counted at run time), and its code the line after
- * that match: right for a sequence of elements; where the next line has no code, the program
- * runs on to the next breakpoint.
+ * match (or lookahead test) of a rule sends "colChanged:P:<rule>:<col>:<nextLine>" to the
+ * plug-in's DebugServer (TCP on the loopback address, port from the system property
+ * antlrStudio.debug.port, default 9107, the setting the plug-in reads too) and waits for its
+ * answer, so that the debugger's breakpoint at nextLine is in place before the parser goes on;
+ * "bye" ends the session when the program exits. Without a code generator, col is the number of
+ * the next element counted at run time in the rule invocation (right for a sequence of
+ * elements), and nextLine the line after the match or test; where that line runs no code, the
+ * next match or test asks again, until the parser reaches a line asked for.
  */
 package antlr.antlrStudio;
 
@@ -44,7 +44,7 @@ public abstract class ASDebugParser extends LLkDebuggingParser implements IASDbg
 		IASParseTreeProvider {
 
 	/** The setting the plug-in's DebugServer reads too */
-	public static final String PORT_PROPERTY = "antlrStudio.debug.port";
+	private static final String PORT_PROPERTY = "antlrStudio.debug.port";
 
 	private static final int DEFAULT_PORT = 9107;
 
@@ -60,6 +60,9 @@ public abstract class ASDebugParser extends LLkDebuggingParser implements IASDbg
 	/** Set by the debugger's column step */
 	public boolean _as_beginStep;
 
+	/** Java line of the last colChanged sent; -1 for a step just asked for, 0 for none */
+	private int stepLine;
+
 	/** Rule method and element count of the rule invocations, by stack depth */
 	private final List<String> rules = new ArrayList<String>();
 	private final List<Integer> counts = new ArrayList<Integer>();
@@ -70,14 +73,17 @@ public abstract class ASDebugParser extends LLkDebuggingParser implements IASDbg
 
 	public ASDebugParser(TokenBuffer tokenBuf, int k) {
 		super(tokenBuf, k);
+		entireText();
 	}
 
 	public ASDebugParser(TokenStream lexer, int k) {
 		super(lexer, k);
+		entireText();
 	}
 
 	public ASDebugParser(ParserSharedInputState state, int k) {
 		super(state, k);
+		entireText();
 	}
 
 	/**
@@ -98,18 +104,25 @@ public abstract class ASDebugParser extends LLkDebuggingParser implements IASDbg
 	}
 
 	public void match(int t) throws MismatchedTokenException, TokenStreamException {
-		step();
+		step(true);
 		super.match(t);
 	}
 
 	public void match(BitSet b) throws MismatchedTokenException, TokenStreamException {
-		step();
+		step(true);
 		super.match(b);
 	}
 
 	public void matchNot(int t) throws MismatchedTokenException, TokenStreamException {
-		step();
+		step(true);
 		super.matchNot(t);
+	}
+
+	public int LA(int i) throws TokenStreamException {
+		if (_as_beginStep || stepLine != 0) {
+			step(false);
+		}
+		return super.LA(i);
 	}
 
 	public void consume() throws TokenStreamException {
@@ -154,25 +167,34 @@ public abstract class ASDebugParser extends LLkDebuggingParser implements IASDbg
 		}
 	}
 
-	/** Offsets of the lookahead token i; null unless the lexer is an ASDebugLexer */
-	private int[] offsets(int i) throws TokenStreamException {
-		TokenStream lexer = inputState.getInput().getInput();
+	/** The lexer's input, the text shown from the first stop on; null unless it is an ASDebugLexer */
+	private ASDebugLexer entireText() {
+		TokenStream lexer = inputState.getInput() == null ? null : inputState.getInput().getInput();
 		if (lexer instanceof ASDebugLexer) {
 			_as_entireText = ((ASDebugLexer) lexer).getEntireText();
-			return ((ASDebugLexer) lexer).getOffsets(LT(i));
+			return (ASDebugLexer) lexer;
 		}
 		return null;
 	}
 
+	/** Offsets of the lookahead token i; null unless the lexer is an ASDebugLexer */
+	private int[] offsets(int i) throws TokenStreamException {
+		ASDebugLexer lexer = entireText();
+		return lexer == null ? null : lexer.getOffsets(LT(i));
+	}
+
 	/**
-	 * Counts the element being matched in its rule invocation and, when a column step is asked
-	 * for, reports the next element.
+	 * Counts the element being matched in its rule invocation and, while a column step is under
+	 * way, asks for a stop before the next element.
 	 */
-	private void step() {
-		// [0] step, [1] the match method, [2] the rule method
+	private void step(boolean match) {
+		// [0] step, [1] the match or LA method, [2] the rule method; ANTLR's runtime calls LA too
 		StackTraceElement[] trace = new Throwable().getStackTrace();
+		if (!isRule(trace[2]))
+			return;
 		int depth = trace.length;
 		String rule = trace[2].getMethodName();
+		int line = trace[2].getLineNumber();
 		// invocations deeper than this one have returned
 		while (rules.size() > depth) {
 			rules.remove(rules.size() - 1);
@@ -182,13 +204,32 @@ public abstract class ASDebugParser extends LLkDebuggingParser implements IASDbg
 			rules.add(null);
 			counts.add(0);
 		}
-		int col = rule.equals(rules.get(depth - 1)) ? counts.get(depth - 1) + 1 : 1;
-		rules.set(depth - 1, rule);
-		counts.set(depth - 1, col);
-		if (_as_beginStep && inputState.guessing == 0) {
-			_as_beginStep = false;
-			send("colChanged:P:" + rule + ":" + (col + 1) + ":" + (trace[2].getLineNumber() + 1));
+		int col = rule.equals(rules.get(depth - 1)) ? counts.get(depth - 1) : 0;
+		if (match) {
+			col++;
+			rules.set(depth - 1, rule);
+			counts.set(depth - 1, col);
 		}
+		if (_as_beginStep) {
+			_as_beginStep = false;
+			stepLine = -1;
+		}
+		if (line == stepLine) {
+			// the debugger has stopped here
+			stepLine = 0;
+		} else if (stepLine != 0 && inputState.guessing == 0) {
+			stepLine = line + 1;
+			send("colChanged:P:" + rule + ":" + (col + 1) + ":" + stepLine);
+		}
+	}
+
+	/** Whether the frame is of a method of the generated parser */
+	private boolean isRule(StackTraceElement frame) {
+		for (Class<?> c = getClass(); c != ASDebugParser.class; c = c.getSuperclass()) {
+			if (c.getName().equals(frame.getClassName()))
+				return true;
+		}
+		return false;
 	}
 
 	/**

@@ -86,7 +86,8 @@ public class ColBreakpointManager implements IDebugEventSetListener {
 			atributes.put(RUN_TO_LINE, Boolean.TRUE); 
 			
 			// Set in the "Java" stratum at the generated source name. The -1/-1 leave the char
-			// range unset, 0 means no hit count, and true registers it.
+			// range unset, 0 means no hit count, and false keeps it out of the breakpoint manager:
+			// run() adds it to this target only.
 			return JDIDebugModel.createStratumBreakpoint(ResourcesPlugin.getWorkspace().getRoot(),
 					          "Java",
 					          stackFrame.getSourceName("Java"), //$NON-NLS-1$
@@ -96,7 +97,7 @@ public class ColBreakpointManager implements IDebugEventSetListener {
 					           -1,
 					           -1,
 					           0,
-					           true,
+					           false,
 					           atributes);
 		} else {
 			return null;

@@ -5,8 +5,8 @@ import valbeVan.AntlrStudioPlugin;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Writer;
 import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -29,7 +29,7 @@ public class DebugServer {
 	/**
 	 * The setting both sides read for the port.
 	 */
-	public static final String PORT_PROPERTY = "antlrStudio.debug.port"; //$NON-NLS-1$
+	static final String PORT_PROPERTY = "antlrStudio.debug.port"; //$NON-NLS-1$
 
 	private static final int DEFAULT_PORT = 9107;
 
