@@ -6,6 +6,7 @@ import antlr.Token;
 
 import valbeVan.core.lexer.jface.DocumentLexerInput;
 import valbeVan.core.lexer.language.antlr.ANTLRLanguage;
+import valbeVan.utils.jface.DocListenerUtils;
 
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.DocumentEvent;
@@ -46,9 +47,9 @@ public class IncrementalLexerTest {
 		}
 
 		public void documentChanged(DocumentEvent event) {
-			if (event.getText().length() == 0) {
+			if (DocListenerUtils.isRemoving(event)) {
 				lexer.removeTextAndUpdate(event.getOffset(), event.getLength());
-			} else if (event.getLength() == 0) {
+			} else if (DocListenerUtils.isInserting(event)) {
 				lexer.addTextAndUpdate(event.getOffset(), event.getText());
 			} else {
 				lexer.replaceRemoveTextUpdate(event.getOffset(), event.getLength(), event.getText().length());
