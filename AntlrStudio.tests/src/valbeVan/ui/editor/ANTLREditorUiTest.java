@@ -3,6 +3,7 @@ package valbeVan.ui.editor;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IFile;
@@ -13,6 +14,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.jface.text.TextPresentation;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import valbeVan.ui.sDiagram.DiagramWidget;
 import valbeVan.ui.sDiagram.SyntaxDiagramSheet;
 import valbeVan.ui.sDiagram.SyntaxDiagramView;
+import valbeVan.ui.text.HTMLTextPresenter;
 
 /** The grammar editor opened on a .g file of a project: its views, markers and actions. */
 public class ANTLREditorUiTest {
@@ -141,6 +144,17 @@ public class ANTLREditorUiTest {
 			String info = hover.getHoverInfo(editor.getASSourceViewer(), 2);
 			return info != null && info.contains("term has not been declared");
 		});
+		// with a second problem on the line the hover shows one message a line
+		doc.replace(ref, 0, "BOGUS ");
+		String[] info = new String[1];
+		waitFor(() -> {
+			info[0] = hover.getHoverInfo(editor.getASSourceViewer(), 2);
+			return info[0] != null && info[0].contains("BOGUS has not been declared");
+		});
+		String shown = new HTMLTextPresenter(true).updatePresentation(Display.getCurrent(), info[0],
+				new TextPresentation(), 2000, 2000);
+		assertTrue(shown, Arrays.asList(shown.split("\n")).containsAll(
+				Arrays.asList("term has not been declared", "BOGUS has not been declared")));
 
 		// closed right after an edit, the editor leaves no markers behind
 		doc.replace(doc.get().indexOf("expr ;"), 0, "other ");

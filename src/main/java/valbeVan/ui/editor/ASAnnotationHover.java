@@ -60,7 +60,7 @@ public class ASAnnotationHover implements IAnnotationHover {
         StringBuilder text = new StringBuilder();
         for (String message : messages) {
             if (text.length() > 0)
-                text.append('\n');
+                text.append("<br>"); //$NON-NLS-1$
             text.append(message);
         }
         return text.toString();

@@ -19,7 +19,7 @@ public final class HelpDialog {
 	}
 
 	public void create() {
-		shell.setText("Help - Text Consumed View");
+		shell.setText("Help - Syntax Diagram View");
 		// These two colours are created on each call and are never disposed.
 		shell.setBackground(new Color(shell.getDisplay(), 255, 255, 255));
 		shell.setSize(290, 625);
