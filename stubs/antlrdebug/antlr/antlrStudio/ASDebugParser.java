@@ -132,16 +132,20 @@ public abstract class ASDebugParser extends LLkDebuggingParser implements IASDbg
 			if (inputState.guessing == 0) {
 				_as_lenConsumed = token[1];
 			} else {
-				_as_guessLength = token[1] - _as_guessBegin;
+				// the text read while guessing reaches to the token the guess looks at next
+				_as_guessLength = Math.max(_as_guessLength, offsets(1)[1] - _as_guessBegin);
 			}
 		}
-		lookahead();
+		// while guessing the lookahead stays on the token where guessing began
+		if (inputState.guessing == 0) {
+			lookahead();
+		}
 	}
 
 	public int mark() {
 		if (inputState.guessing == 0) {
 			lookahead();
-			_as_guessBegin = _as_laBegin;
+			_as_guessBegin = _as_laBegin + _as_laLength;
 		}
 		return super.mark();
 	}
@@ -151,8 +155,8 @@ public abstract class ASDebugParser extends LLkDebuggingParser implements IASDbg
 		// guessing is lowered after the rewind
 		if (inputState.guessing <= 1) {
 			_as_guessLength = 0;
+			lookahead();
 		}
-		lookahead();
 	}
 
 	private void lookahead() {

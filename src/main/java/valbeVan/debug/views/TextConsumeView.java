@@ -194,7 +194,6 @@ public class TextConsumeView
                 
                 fillVars(obj, bSetText);
                 if (entireText != null && entireText.length() > 0) {
-                    final StyleRange[] styles = getStyles();
                     final String text = entireText;
                     final boolean bSetText1 = bSetText;
                     // The document and widget must be changed on the UI thread, so the values are
@@ -204,6 +203,7 @@ public class TextConsumeView
                            if (bSetText1 && document != null) {
                                document.set(text);
                            }
+                           StyleRange[] styles = document == null ? new StyleRange[0] : getStyles();
                            if (styles.length > 0 && styledText != null) {
                                styledText.setStyleRanges(styles);
                                if (textViewer != null) {
