@@ -46,10 +46,6 @@ public class TextConsumeViewUiTest {
 					String key = method.getName() + (args != null && args[0] instanceof String ? ":" + args[0] : "");
 					if (answers.containsKey(key))
 						return answers.get(key);
-					if (method.getName().equals("equals"))
-						return self == args[0];
-					if (method.getName().equals("hashCode"))
-						return System.identityHashCode(self);
 					return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
 				}));
 	}
@@ -89,13 +85,12 @@ public class TextConsumeViewUiTest {
 			}
 			Thread.sleep(50);
 		}
-		StringBuilder s = new StringBuilder();
-		for (StyleRange range : widget.getStyleRanges()) {
+		String s = "";
+		for (StyleRange range : widget.getStyleRanges())
 			for (int i = 0; i < ids.length; i++)
 				if (range.foreground.equals(display.getSystemColor(ids[i])))
-					s.append(range.start).append('-').append(range.start + range.length).append(':').append(colours[i]).append(' ');
-		}
-		return s.toString().trim();
+					s += range.start + "-" + (range.start + range.length) + ":" + colours[i] + " ";
+		return s.trim();
 	}
 
 	@Test
