@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
@@ -83,7 +82,7 @@ public class SMapInstallerBuilder extends IncrementalProjectBuilder {
 	}
 
 	private void install(IFile smapFile, IProgressMonitor monitor) throws CoreException {
-		String smap = new String(read(smapFile), StandardCharsets.UTF_8);
+		String smap = new String(smapFile.readAllBytes(), StandardCharsets.UTF_8);
 		String[] lines = smap.split("\r?\n"); //$NON-NLS-1$
 		if (lines.length < 2 || !lines[0].equals("SMAP")) { //$NON-NLS-1$
 			return;
@@ -123,29 +122,13 @@ public class SMapInstallerBuilder extends IncrementalProjectBuilder {
 		}
 
 		try {
-			byte[] bytes = withSourceDebugExtension(read(classFile), text.toString());
+			byte[] bytes = withSourceDebugExtension(classFile.readAllBytes(), text.toString());
 			if (bytes != null) {
 				classFile.setContents(new ByteArrayInputStream(bytes), IResource.FORCE, monitor);
 			}
 		} catch (IOException e) {
 			throw new CoreException(new Status(IStatus.ERROR, AntlrStudioPlugin.getPluginId(), IStatus.OK,
 					"Cannot read " + classFile.getFullPath(), e)); //$NON-NLS-1$
-		}
-	}
-
-	private static byte[] read(IFile file) throws CoreException {
-		InputStream in = file.getContents(true);
-		try {
-			return in.readAllBytes();
-		} catch (IOException e) {
-			throw new CoreException(new Status(IStatus.ERROR, AntlrStudioPlugin.getPluginId(), IStatus.OK,
-					"Cannot read " + file.getFullPath(), e)); //$NON-NLS-1$
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				// read only
-			}
 		}
 	}
 
