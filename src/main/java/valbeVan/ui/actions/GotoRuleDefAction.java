@@ -10,6 +10,7 @@ import valbeVan.core.parser.tree.antlr.IdNode;
 import valbeVan.core.parser.tree.antlr.RuleNode;
 import valbeVan.ui.editor.ANTLREditor;
 import valbeVan.utils.astUtils.GetElementForOffset;
+import valbeVan.utils.general.General;
 
 import java.util.ResourceBundle;
 
@@ -50,11 +51,9 @@ public class GotoRuleDefAction extends TextEditorAction {
      */
     private static String getNameAt(IDocument document, int offset) {
         try {
-            int start = offset;
-            while (start > 0 && isIdChar(document.getChar(start - 1)))
-                start--;
+            int start = General.identifierStart(document, offset);
             int end = offset;
-            while (end < document.getLength() && isIdChar(document.getChar(end)))
+            while (end < document.getLength() && General.isIdentifierPart(document.getChar(end)))
                 end++;
             if (end == start)
                 return null;
@@ -62,10 +61,6 @@ public class GotoRuleDefAction extends TextEditorAction {
         } catch (BadLocationException e) {
             return null;
         }
-    }
-
-    private static boolean isIdChar(char c) {
-        return Character.isLetterOrDigit(c) || c == '_';
     }
 
     /**

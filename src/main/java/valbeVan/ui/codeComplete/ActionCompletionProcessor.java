@@ -1,6 +1,7 @@
 package valbeVan.ui.codeComplete;
 
 import valbeVan.ASImages;
+import valbeVan.utils.general.General;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,16 +43,10 @@ public class ActionCompletionProcessor implements IContentAssistProcessor {
 
 	public ICompletionProposal[] computeCompletionProposals(ITextViewer viewer, int offset) {
 		IDocument doc = viewer.getDocument();
-		int start = offset;
+		int start;
 		String prefix;
 		try {
-			while (start > 0) {
-				char c = doc.getChar(start - 1);
-				if (!Character.isLetterOrDigit(c) && c != '_') {
-					break;
-				}
-				start--;
-			}
+			start = General.identifierStart(doc, offset);
 			if (start > 0 && (doc.getChar(start - 1) == '$' || doc.getChar(start - 1) == '#')) {
 				start--;
 			}

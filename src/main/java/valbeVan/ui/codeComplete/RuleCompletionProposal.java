@@ -1,6 +1,7 @@
 package valbeVan.ui.codeComplete;
 
 import valbeVan.AntlrStudioPlugin;
+import valbeVan.utils.general.General;
 
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
@@ -43,14 +44,7 @@ public class RuleCompletionProposal implements ICompletionProposal {
 
 	public void apply(IDocument document) {
 		try {
-			int start = replacementOffset;
-			while (start > 0) {
-				char c = document.getChar(start - 1);
-				if (!Character.isLetterOrDigit(c) && c != '_') {
-					break;
-				}
-				start--;
-			}
+			int start = General.identifierStart(document, replacementOffset);
 			String prefix = document.get(start, replacementOffset - start);
 			if (!replacementString.startsWith(prefix)) {
 				start = replacementOffset;

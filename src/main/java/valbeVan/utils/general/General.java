@@ -1,5 +1,8 @@
 package valbeVan.utils.general;
 
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.IDocument;
+
 /**
  * Various methods with general purpose.
  *
@@ -21,5 +24,22 @@ public final class General
 		if (value >= min && value <= max)
 			return true;
 		return false;
+	}
+
+	/**
+	 * Returns true if <code>c</code> may be part of a rule or token name.
+	 */
+	public static boolean isIdentifierPart(char c) {
+		return Character.isLetterOrDigit(c) || c == '_';
+	}
+
+	/**
+	 * Returns the offset where the name that ends at <code>offset</code> starts, or
+	 * <code>offset</code> when no name ends there.
+	 */
+	public static int identifierStart(IDocument document, int offset) throws BadLocationException {
+		while (offset > 0 && isIdentifierPart(document.getChar(offset - 1)))
+			offset--;
+		return offset;
 	}
 }
