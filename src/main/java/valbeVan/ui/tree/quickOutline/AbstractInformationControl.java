@@ -1,7 +1,6 @@
 package valbeVan.ui.tree.quickOutline;
 
-import java.util.regex.Pattern;
-
+import org.eclipse.core.text.StringMatcher;
 import org.eclipse.jface.dialogs.PopupDialog;
 import org.eclipse.jface.text.IInformationControl;
 import org.eclipse.jface.text.IInformationControlExtension;
@@ -49,7 +48,7 @@ public abstract class AbstractInformationControl extends PopupDialog implements 
     /**
      * Null while the filter field is empty
      */
-    private Pattern pattern;
+    private StringMatcher matcher;
 
     /**
      * Keeps the elements whose label matches the filter text, and those with a match below them.
@@ -57,10 +56,10 @@ public abstract class AbstractInformationControl extends PopupDialog implements 
     protected class NamePatternFilter extends ViewerFilter {
 
         public boolean select(Viewer viewer, Object parentElement, Object element) {
-            if (pattern == null)
+            if (matcher == null)
                 return true;
             String label = ((ILabelProvider) treeViewer.getLabelProvider()).getText(element);
-            if (label != null && pattern.matcher(label).lookingAt())
+            if (label != null && matcher.match(label))
                 return true;
             ITreeContentProvider content = (ITreeContentProvider) treeViewer.getContentProvider();
             for (Object child : content.getChildren(element)) {
@@ -160,18 +159,10 @@ public abstract class AbstractInformationControl extends PopupDialog implements 
      */
     private void setPattern(String text) {
         if (text.length() == 0) {
-            pattern = null;
+            matcher = null;
         } else {
-            StringBuilder regex = new StringBuilder();
-            for (char c : text.toCharArray()) {
-                if (c == '*')
-                    regex.append(".*"); //$NON-NLS-1$
-                else if (c == '?')
-                    regex.append('.');
-                else
-                    regex.append(Pattern.quote(String.valueOf(c)));
-            }
-            pattern = Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE);
+            matcher = new StringMatcher(text, true, false);
+            matcher.usePrefixMatch();
         }
         treeViewer.getControl().setRedraw(false);
         treeViewer.refresh();
@@ -179,8 +170,7 @@ public abstract class AbstractInformationControl extends PopupDialog implements 
         if (treeViewer.getTree().getItemCount() > 0) {
             TreeItem first = treeViewer.getTree().getItem(0);
             // The first match is the deepest first item that the filter kept for its label.
-            while (first.getItemCount() > 0 && pattern != null
-                    && !pattern.matcher(first.getText()).lookingAt())
+            while (first.getItemCount() > 0 && matcher != null && !matcher.match(first.getText()))
                 first = first.getItem(0);
             treeViewer.getTree().setSelection(first);
         }
