@@ -144,17 +144,20 @@ public class ANTLREditorUiTest {
 			String info = hover.getHoverInfo(editor.getASSourceViewer(), 2);
 			return info != null && info.contains("term has not been declared");
 		});
-		// with a second problem on the line the hover shows one message a line
+		// with more problems on the line the hover shows one message a line, its < > & kept
 		doc.replace(ref, 0, "BOGUS ");
+		String mismatch = "Type mismatch: cannot convert from int to List<String> && x";
+		file.createMarker(IMarker.PROBLEM).setAttributes(new String[] { IMarker.MESSAGE, IMarker.CHAR_START,
+				IMarker.CHAR_END }, new Object[] { mismatch, ref, ref + 1 });
 		String[] info = new String[1];
 		waitFor(() -> {
 			info[0] = hover.getHoverInfo(editor.getASSourceViewer(), 2);
-			return info[0] != null && info[0].contains("BOGUS has not been declared");
+			return info[0] != null && info[0].contains("BOGUS has not been declared") && info[0].contains("mismatch");
 		});
 		String shown = new HTMLTextPresenter(true).updatePresentation(Display.getCurrent(), info[0],
 				new TextPresentation(), 2000, 2000);
 		assertTrue(shown, Arrays.asList(shown.split("\n")).containsAll(
-				Arrays.asList("term has not been declared", "BOGUS has not been declared")));
+				Arrays.asList("term has not been declared", "BOGUS has not been declared", mismatch)));
 
 		// closed right after an edit, the editor leaves no markers behind
 		doc.replace(doc.get().indexOf("expr ;"), 0, "other ");

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.jface.internal.text.html.HTMLPrinter;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.Position;
@@ -37,6 +38,7 @@ public class ASAnnotationHover implements IAnnotationHover {
     /**
      * Returns null when no marker is on the line, so no hover appears.
      */
+    @SuppressWarnings("restriction")
     public String getHoverInfo(ISourceViewer sourceViewer, int lineNumber) {
         IAnnotationModel model = sourceViewer.getAnnotationModel();
         IDocument document = sourceViewer.getDocument();
@@ -61,7 +63,7 @@ public class ASAnnotationHover implements IAnnotationHover {
         for (String message : messages) {
             if (text.length() > 0)
                 text.append("<br>"); //$NON-NLS-1$
-            text.append(message);
+            text.append(HTMLPrinter.convertToHTMLContent(message));
         }
         return text.toString();
     }
