@@ -158,7 +158,8 @@ public class IncrementalAntlrParserTest {
 		IRuleAlternative alternative = rule.getRuleBlock().getRuleAlternative(1);
 		assertEquals(6, alternative.getNumberOfElements());
 		assertEquals("b", ((IRuleRefElement) element(alternative, 1)).getText()); //$NON-NLS-1$
-		assertTrue(element(alternative, 2) instanceof IEbnfElement);
+		assertTrue(((IEbnfElement) element(alternative, 2)).hasNotOp());
+		assertFalse(((IEbnfElement) element(alternative, 3)).hasNotOp());
 		assertEquals(Multiplicity.POSITIVE_CLOSURE, ((IEbnfElement) element(alternative, 3)).getMultiplicity());
 		assertEquals("'a'..'z'", ((IRangeElement) element(alternative, 4)).getConcatedParts()); //$NON-NLS-1$
 		ITreeElement treeElement = (ITreeElement) element(alternative, 5);

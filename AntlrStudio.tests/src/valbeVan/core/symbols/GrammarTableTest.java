@@ -19,6 +19,8 @@ import java.util.TreeSet;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.editors.text.TextEditor;
@@ -115,6 +117,13 @@ public class GrammarTableTest {
 
 		assertEquals("[EOF, IMPORTED]", sorted(table.getLexerDeclaredRules())); //$NON-NLS-1$
 		assertEquals("[OTHER]", sorted(table.getLexerUnDeclaredRules())); //$NON-NLS-1$
+		// the pre-delete event carries no delta; the vocabulary's listener must not fail on it
+		final StringBuilder errors = new StringBuilder();
+		ILogListener log = (status, plugin) -> errors.append(status.getException());
+		Platform.addLogListener(log);
+		project.delete(true, null);
+		Platform.removeLogListener(log);
+		assertEquals("", errors.toString()); //$NON-NLS-1$
 		// drops the vocabulary, and with it its workspace listener
 		table.getParserTable().dispose();
 	}

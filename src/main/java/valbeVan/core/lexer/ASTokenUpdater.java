@@ -78,14 +78,14 @@ public final class ASTokenUpdater extends TextTokenUpdater {
 		if (matcher != null) {
 			matchText = matcher.match(getDocumentText(rawOffset,length));
 		}
-		antlr.Token token;
+		Token token;
 		if (matchText != null) {
 			token = new ICLexerSampleToken(this, tokenId, rawOffset, matchText);
 		} else {
 			token = new ICLexerToken(this, tokenId, rawOffset, length);
 		}
 
-		return (Token) token;
+		return token;
 	}
 
 	

@@ -9,8 +9,8 @@ import valbeVan.core.symbols.vocab.ANTLRTokdefParser;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Set;
 
 import org.eclipse.core.resources.IResource;
@@ -74,16 +74,12 @@ final class Vocabulary extends StringRules {
 	static Set<String> parseTokenInfo(String sFile) {
 
 		File file = new File(sFile);
-		BufferedReader input;
 		ANTLRTokdefParser parser;
-		try {
-			// The reader is never closed here.
-			input = new BufferedReader(new FileReader(file));
-
+		try (BufferedReader input = new BufferedReader(new FileReader(file))) {
 			ANTLRTokdefLexer lexer = new ANTLRTokdefLexer(input);
 			parser = new ANTLRTokdefParser(lexer);
 			parser.file();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return null;
 		} catch (RecognitionException e) {
 			return null;
@@ -145,6 +141,7 @@ final class Vocabulary extends StringRules {
 				}
 			}
 		};
-		ResourcesPlugin.getWorkspace().addResourceChangeListener(listener);
+		// Only post-change events carry a delta.
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(listener, IResourceChangeEvent.POST_CHANGE);
 	}
 }

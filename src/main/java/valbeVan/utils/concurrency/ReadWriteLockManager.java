@@ -60,6 +60,7 @@ public final class ReadWriteLockManager
 
     public void lockWrite() {
         int count = 0;
+        boolean interrupted = false;
 
         while (true) {
             synchronized (this) {
@@ -90,14 +91,19 @@ public final class ReadWriteLockManager
                     // state is rechecked.
                     writerQueue.wait(3000);
                 } catch (InterruptedException e) {
+                    interrupted = true;
                 }
                 count++;
             }
         }
+        // the lock is held now; the interrupt is kept for the caller to see
+        if (interrupted)
+            Thread.currentThread().interrupt();
     }
 
     public void lockRead() {
         int count = 0;
+        boolean interrupted = false;
 
         while (true) {
             synchronized (this) {
@@ -127,10 +133,14 @@ public final class ReadWriteLockManager
                 try {
                     readerQueue.wait(3000);
                 } catch (InterruptedException e) {
+                    interrupted = true;
                 }
                 count++;
             }
         }
+        // the lock is held now; the interrupt is kept for the caller to see
+        if (interrupted)
+            Thread.currentThread().interrupt();
     }
 
     public synchronized boolean isOwner() {

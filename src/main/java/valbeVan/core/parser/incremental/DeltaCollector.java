@@ -78,7 +78,7 @@ public class DeltaCollector
 
 	
 	/**
-	 * Caller must hold the lock; emptying the queue hands each delta out exactly once.
+	 * Caller must hold the write lock; emptying the queue hands each delta out exactly once.
 	 */
 	private GrammarDefDelta[] drainQueue() {
 		// copy queue to array
@@ -100,7 +100,7 @@ public class DeltaCollector
 		GrammarDefDelta sum = null;
 		GrammarDefDelta[] dia = null;
 		
-		lockManager.lockRead();
+		lockManager.lockWrite();
 		{
 			dia = drainQueue();
 		}
@@ -128,7 +128,7 @@ public class DeltaCollector
 		
 		// The tree and the deltas are read under the same lock, so the returned tree matches the
 		// last delta drained.
-		this.lockManager.lockRead();
+		this.lockManager.lockWrite();
 		// get the parse tree
 		di.tree = this.parseTree;
 		// get the last set of deltas

@@ -122,19 +122,29 @@ public final class IncrementalAntlrParser extends IncrementalParserForAntlr
 	@Override
 	public void charSet() throws RecognitionException, TokenStreamException
 	{
-		// Here exitRule runs only when the inherited rule returns normally; an exception leaves
-		// this node open.
-		enterRule(new CharSetNode());
-		super.charSet();
-		exitRule();
+		try
+		{
+			enterRule(new CharSetNode());
+			super.charSet();
+		}
+		finally
+		{
+			exitRule();
+		}
 	}
 
 	@Override
 	public void classDef() throws RecognitionException, TokenStreamException
 	{
-		enterRule(new ClassDefNode());
-		super.classDef();
-		exitRule();
+		try
+		{
+			enterRule(new ClassDefNode());
+			super.classDef();
+		}
+		finally
+		{
+			exitRule();
+		}
 	}
 
 	@Override
@@ -293,17 +303,29 @@ public final class IncrementalAntlrParser extends IncrementalParserForAntlr
 	@Override
 	public void headerDef() throws RecognitionException, TokenStreamException
 	{
-		enterRule(new HeadeDefNode());
-		super.headerDef();
-		exitRule();
+		try
+		{
+			enterRule(new HeadeDefNode());
+			super.headerDef();
+		}
+		finally
+		{
+			exitRule();
+		}
 	}
 
 	@Override
 	public void id() throws RecognitionException, TokenStreamException
 	{
-		enterRule(new IdNode());
-		super.id();
-		exitRule();
+		try
+		{
+			enterRule(new IdNode());
+			super.id();
+		}
+		finally
+		{
+			exitRule();
+		}
 	}
 
 	@Override
@@ -323,9 +345,15 @@ public final class IncrementalAntlrParser extends IncrementalParserForAntlr
 	@Override
 	public void optionValue() throws RecognitionException, TokenStreamException
 	{
-		enterRule(new OptionValueNode());
-		super.optionValue();
-		exitRule();
+		try
+		{
+			enterRule(new OptionValueNode());
+			super.optionValue();
+		}
+		finally
+		{
+			exitRule();
+		}
 	}
 
 	@Override
@@ -378,26 +406,44 @@ public final class IncrementalAntlrParser extends IncrementalParserForAntlr
 		// entered.
 		if (shouldParseRule())
 		{
-			enterRuleRule(new RuleNode());
-			super.rule();
-			exitRuleRule();
+			try
+			{
+				enterRuleRule(new RuleNode());
+				super.rule();
+			}
+			finally
+			{
+				exitRuleRule();
+			}
 		}
 	}
 
 	@Override
 	public void setBlockElement() throws RecognitionException, TokenStreamException
 	{
-		enterRule(new SetBlockElementNode());
-		super.setBlockElement();
-		exitRule();
+		try
+		{
+			enterRule(new SetBlockElementNode());
+			super.setBlockElement();
+		}
+		finally
+		{
+			exitRule();
+		}
 	}
 
 	@Override
 	public void superClass() throws RecognitionException, TokenStreamException
 	{
-		enterRule(new SuperClassNode());
-		super.superClass();
-		exitRule();
+		try
+		{
+			enterRule(new SuperClassNode());
+			super.superClass();
+		}
+		finally
+		{
+			exitRule();
+		}
 	}
 
 	@Override
@@ -431,17 +477,29 @@ public final class IncrementalAntlrParser extends IncrementalParserForAntlr
 	@Override
 	public void tokensSpec() throws RecognitionException, TokenStreamException
 	{
-		enterRule(new TokensSpecNode());
-		super.tokensSpec();
-		exitRule();
+		try
+		{
+			enterRule(new TokensSpecNode());
+			super.tokensSpec();
+		}
+		finally
+		{
+			exitRule();
+		}
 	}
 
 	@Override
 	public void tokensSpecOptions() throws RecognitionException, TokenStreamException
 	{
-		enterRule(new TokensSpecOptions());
-		super.tokensSpecOptions();
-		exitRule();
+		try
+		{
+			enterRule(new TokensSpecOptions());
+			super.tokensSpecOptions();
+		}
+		finally
+		{
+			exitRule();
+		}
 	}
 
 	@Override

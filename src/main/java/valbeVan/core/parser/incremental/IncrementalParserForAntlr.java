@@ -367,16 +367,13 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 	}
 
 	/**
-	 * Saves state only when an old parent exists; currentPos is reset to 0 only in that case.
+	 * Saves state even when there is no old parent, so each removeoldParent pops what this pushed.
 	 */
 	private void setOldParent(IncrementalNode newOldParent)
 	{
-		if (oldParent != null)
-		{
-			oldParentsStack.push(oldParent);
-			currentPosStack.push(currentPos);
-			currentPos = 0;// reset this value;
-		}
+		oldParentsStack.push(oldParent);
+		currentPosStack.push(currentPos);
+		currentPos = 0;// reset this value;
 		oldParent = newOldParent;
 	}
 

@@ -91,9 +91,12 @@ public abstract class ParseTreeBuilder extends ANTLRParser {
 	}
 
 	/**
-	 * Unlike addCurrentToken, this adds even while guessing.
+	 * Like addCurrentToken, this adds nothing while guessing.
 	 */
 	protected void addToken(Token t) {
+		if (inputState.guessing > 0) {
+			return;
+		}
 		TokenNode toAdd;
 		if (t.getType() == Token.EOF_TYPE) {
 			toAdd = new EofTokenNode(tokenTable.getTokenStreamLength() - 1);

@@ -6,8 +6,7 @@ package valbeVan.core.parser.language.antlr;
  * Parser of ANTLR 2 grammar files over the scanner's token table. It builds no tree itself:
  * IncrementalAntlrParser overrides every rule to open a node of the matching type, so the shape of
  * each rule is the child order the node classes in valbeVan.core.parser.tree.antlr read. References inside rule bodies are bare RULE_REF and
- * TOKEN_REF tokens; id is used only for names that are not references. No syntactic predicates:
- * ParseTreeBuilder adds matched tokens even while guessing.
+ * TOKEN_REF tokens; id is used only for names that are not references. No syntactic predicates.
  *
  * The token numbers are those of ANTLRParserTokenTypes (pinned by ANTLRParserTokenTypes.txt).
  */

@@ -142,7 +142,7 @@ public class ANTLRLanguage extends AbstractLanguage {
 	 * from the scanner state when scanning throws.
 	 */
 	public static final TokenId INCOMPLETE_CHAR_LITERAL = new TokenId("incomplete-char-literal", INCOMPLETE_CHAR_LITERAL_INT, new String[]{"literal", "incomplete", "error"}); //$NON-NLS-1$
-	public static final TokenId INCOMPLETE_ML_COMMENT = new TokenId("incomplete-ml-comment", INCOMPLETE_ML_COMMENT_INT, new String[]{"comment", "incomplete", "error", "action", "incomplete", "error"}); //$NON-NLS-1$
+	public static final TokenId INCOMPLETE_ML_COMMENT = new TokenId("incomplete-ml-comment", INCOMPLETE_ML_COMMENT_INT, new String[]{"comment", "incomplete", "error"}); //$NON-NLS-1$
 	public static final TokenId INCOMPLETE_NESTED_ARG_ACTION = new TokenId("incomplete-nested-arg-action", INCOMPLETE_NESTED_ARG_ACTION_INT, new String[]{"action", "incomplete", "error"}); //$NON-NLS-1$
 	public static final TokenId INCOMPLETE_STRING_LITERAL = new TokenId("incomplete-string-literal", INCOMPLETE_STRING_LITERAL_INT, new String[]{"literal", "incomplete", "error"}); //$NON-NLS-1$
 	public static final TokenId INT = new TokenId("int", INT_INT, new String[]{"integer"}); //$NON-NLS-1$

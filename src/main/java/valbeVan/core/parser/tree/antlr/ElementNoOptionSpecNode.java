@@ -256,7 +256,7 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 	 */
 	class EbnfElement implements IEbnfElement {
 		public boolean hasNotOp() {			
-			AntlrAST astNode = getCorrespondingNode();
+			AntlrAST astNode = ElementNoOptionSpecNode.this;
 			//Search for a NOT token (type 53) before the nested EbnfNode
 		    for (int i = 0; i < astNode.getNumberOfChildren(); i++) {
 			     AntlrAST child = astNode.getChild(i);

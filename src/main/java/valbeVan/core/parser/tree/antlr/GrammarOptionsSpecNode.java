@@ -3,12 +3,11 @@ package valbeVan.core.parser.tree.antlr;
 import valbeVan.core.parser.tree.AntlrAST;
 
 /**
- * Its rule name is the same string SubRuleOptionsSpecNode uses, so the two types cannot be told
- * apart by rule name alone.
+ * This class represents the ASTNode that corresponds to the rule grammarOptionsSpec
  */
 public class GrammarOptionsSpecNode extends OptionsSpecNode {
 
-    private final static String ruleName = "subRuleOptionsSpec";
+    private final static String ruleName = "grammarOptionsSpec";
 
     @Override
     public String getRuleName() {

@@ -6,7 +6,7 @@ import valbeVan.core.parser.tree.TokenNode;
 
 public class QualifiedIdNode extends IncrementalNode {
 
-    private final static String ruleName = "qualifiedId";
+    private final static String ruleName = "qualifiedID";
 
     @Override
     public String getRuleName() {

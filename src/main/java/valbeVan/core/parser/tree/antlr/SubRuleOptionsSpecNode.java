@@ -1,11 +1,11 @@
 package valbeVan.core.parser.tree.antlr;
 
 /**
- * Options node for a sub-rule. Its rule name is also used by GrammarOptionsSpecNode.
+ * Options node for a sub-rule.
  */
 public class SubRuleOptionsSpecNode extends OptionsSpecNode {
 
-    private final static String ruleName = "subRuleOptionsSpec";
+    private final static String ruleName = "subruleOptionsSpec";
 
     @Override
     public String getRuleName() {
