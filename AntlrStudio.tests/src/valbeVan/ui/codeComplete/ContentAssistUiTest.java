@@ -8,6 +8,7 @@ import valbeVan.core.ast.ClassDefType;
 import valbeVan.core.parser.tree.antlr.GrammarNode;
 import valbeVan.ui.editor.ANTLREditor;
 import valbeVan.ui.editor.ASSourceViewer;
+import valbeVan.ui.editor.formatting.AutoEditUtils;
 import valbeVan.ui.prefs.ASPrefs;
 
 import java.io.ByteArrayInputStream;
@@ -233,6 +234,12 @@ public class ContentAssistUiTest {
 		int afterRule = doc.get().indexOf("\t;\nclass L") + 2;
 		viewer.getTextWidget().replaceTextRange(afterRule, 0, "\n");
 		assertTrue(doc.get(), doc.get().contains("\t;\n\nclass L"));
+
+		// the last line has no delimiter to leave out: all its blanks are the indent
+		int last = doc.getNumberOfLines() - 1;
+		assertEquals("", AutoEditUtils.getIndentOfLine(doc, last));
+		doc.replace(doc.getLength(), 0, "\t\t");
+		assertEquals("\t\t", AutoEditUtils.getIndentOfLine(doc, last));
 	}
 
 	@Test

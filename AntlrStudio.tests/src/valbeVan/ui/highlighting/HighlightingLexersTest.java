@@ -102,6 +102,18 @@ public class HighlightingLexersTest {
 		assertEquals(doc.getNumberOfLines(), ended);
 	}
 
+	@Test
+	public void newInputGetsALineTableOfItsOwn() {
+		LineData lineData = new LineData();
+		LineDataUpdater updater = new LineDataUpdater(lineData);
+		Document first = new Document("a\nb\nc"); //$NON-NLS-1$
+		Document second = new Document("x"); //$NON-NLS-1$
+		updater.inputDocumentChanged(null, first);
+		updater.inputDocumentAboutToBeChanged(first, second);
+		updater.inputDocumentChanged(first, second);
+		assertEquals(1, lineData.getLineCount());
+	}
+
 	/** Finds text at or after the last match and checks its category. */
 	private void expect(String text, String categoryKey) {
 		for (; cursor < texts.size(); cursor++) {

@@ -75,7 +75,7 @@ public class JFaceDocumentStream extends DocumentStream implements ITextInputLis
      */
     public void reset() {
         if (document != null) {
-            setRange(0, document.getLength() - 1);
+            setRange(0, document.getLength());
         }
     }
 }

@@ -114,6 +114,8 @@ public final class LineDataUpdater implements IDocumentListener, ITextInputListe
         {
             document.removeDocumentListener(this);
             document = null;
+            // The old input's entries go, so the new input's lines are added to an empty table.
+            lineData.removeLines(0, lineData.getLineCount());
         }
     }
 

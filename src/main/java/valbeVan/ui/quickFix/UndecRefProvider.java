@@ -32,7 +32,9 @@ public class UndecRefProvider {
 		final StringBuilder nodeNameSB = new StringBuilder();
 		for (final char c : charArray) {
 			if(c==separator){
-				undecRefsList.add(nodeNameSB.toString());	
+				if(nodeNameSB.length()>0){
+					undecRefsList.add(nodeNameSB.toString());
+				}
 				nodeNameSB.delete(0, nodeNameSB.length());
 			}else{
 				nodeNameSB.append(c);

@@ -7,6 +7,7 @@ import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.DocumentCommand;
 import org.eclipse.jface.text.IAutoEditStrategy;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.TextUtilities;
 
 /**
  * 
@@ -46,8 +47,8 @@ public class ActionAutoCompleteMatches
                 // get leading whiteSpace of current line
                 try
                 {
-                    // The closing '}' goes on a new line joined with "\r\n" and carries this
-                    // line's indent.
+                    // The closing '}' goes on a new line joined with the document's line delimiter
+                    // and carries this line's indent.
                     leadingWShite = AutoEditUtils.getIndentOfLine(doc, line);
                 }
                 catch (BadLocationException e)
@@ -56,7 +57,7 @@ public class ActionAutoCompleteMatches
                 }
                 // build lines and set the command to execute the replacement of
                 // the text
-                command.text = "{\r\n" + leadingWShite + "}";
+                command.text = "{" + TextUtilities.getDefaultLineDelimiter(doc) + leadingWShite + "}";
                 configureCommand(command);
             }
             

@@ -67,7 +67,8 @@ public class ActionStringAndCommentFinder {
     // and in `x = "ab" ` it is not.
     for (int i = fromPos; i > begining; i--) {
       char ch = getChar(i); 
-      if (ch == '"') {
+      // A quote with a backslash before it is part of the text, as in stringBeginingFound.
+      if (ch == '"' && getChar(i - 1) != '\\') {
         if (stringBeginingFound(begining, i - 1)) {
           return false;
         }
@@ -75,7 +76,7 @@ public class ActionStringAndCommentFinder {
           return true;
         }
       }
-      else if (ch == '\'') {
+      else if (ch == '\'' && getChar(i - 1) != '\\') {
         if (charBeginingFound(begining, i - 1)) {
           return false;
         }

@@ -11,6 +11,7 @@ import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.DocumentCommand;
 import org.eclipse.jface.text.IAutoEditStrategy;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.TextUtilities;
 
 /**
  * This default implementation of the{@link IAutoEditStrategy IAutoEditStrategy}
@@ -19,9 +20,6 @@ import org.eclipse.jface.text.IDocument;
  * 
  */
 public class AutoCompleteMatchesStrategy implements IAutoEditStrategy {
-
-	/** Newline character */
-	private static final String NEWLINE = "\r\n"; //$NON-NLS-1$
 
 	private final ANTLREditor editor;
 
@@ -59,14 +57,13 @@ public class AutoCompleteMatchesStrategy implements IAutoEditStrategy {
 		} else if (command.text.equals("{") && ASPrefs.closeBraces) { //$NON-NLS-1$
 
 			// Inside a rule the braces stay on one line. Elsewhere, or while no parse tree exists,
-			// the closing brace goes on its own line after a CR LF, whatever delimiter the
-			// document uses.
+			// the closing brace goes on its own line after the document's line delimiter.
 			if (isInsideRule(command)) {
 				// Set closing brace
 				command.text = "{}"; //$NON-NLS-1$
 			} else {
 				// Set closing brace w/ newline
-				command.text = "{" + NEWLINE + "}"; //$NON-NLS-1$ //$NON-NLS-2$
+				command.text = "{" + TextUtilities.getDefaultLineDelimiter(document) + "}"; //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			configureCommand(command);
 

@@ -43,9 +43,9 @@ public final class AutoEditUtils {
 		
 		if (line > -1) {
 			int start = document.getLineOffset(line);
-			// The line's last character, usually its delimiter, is excluded. Example: "\tfoo\n" at
-			// offset 20 has length 5, so end is 24 and the indent is "\t".
-			int end = start + document.getLineLength(line) - 1;
+			// The line's delimiter, if any, is excluded. Example: "\tfoo\n" at offset 20 has length 4
+			// without it, so end is 24 and the indent is "\t".
+			int end = start + document.getLineInformation(line).getLength();
 			end = AutoEditUtils.findEndOfWhiteSpace(document, start, end);
 			return document.get(start, end - start);
 		}
