@@ -139,8 +139,8 @@ public class ASSourceViewer extends SourceViewer {
     }
     
     /**
-     * The outline is available only while a presenter is installed. Correction assist follows
-     * whether the viewer is editable.
+     * The outline is available only while a presenter is installed. Correction assist needs an
+     * installed assistant and follows whether the viewer is editable.
      */
     public boolean canDoOperation(int operation) {
         if (operation == SHOW_OUTLINE) {
@@ -148,7 +148,7 @@ public class ASSourceViewer extends SourceViewer {
                 return true;
             return false;
         } else if (operation == CORRECTIONASSIST_PROPOSALS) {
-            return isEditable();
+            return correctionAssistant != null && isEditable();
         }
         return super.canDoOperation(operation);
     }
@@ -199,7 +199,8 @@ public class ASSourceViewer extends SourceViewer {
     
     /**
      * Highlights the grammar element under the caret in the editor's range indicator. Nothing
-     * happens until a parse tree exists or when no element contains the offset.
+     * happens until a parse tree exists, when no element contains the offset, or when the viewer
+     * has no editor (five-argument constructor).
      */
     private class RulerHighlighter implements ISelectionChangedListener {
         public void selectionChanged(SelectionChangedEvent event) {
@@ -208,7 +209,7 @@ public class ASSourceViewer extends SourceViewer {
                 // The selection is assumed to be a TextSelection.
                 TextSelection sel = (TextSelection) event.getSelection();
                 Point range = RulerHighlightVisitor.visit( (GrammarNode) tree, sel.getOffset() );
-                if(range != null) {
+                if(range != null && editor != null) {
                     editor.setHighlightRange( range.x, range.y, false );
                 }
             }

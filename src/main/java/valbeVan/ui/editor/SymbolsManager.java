@@ -27,7 +27,7 @@ public class SymbolsManager implements
 
 	private ScheduledExecutorService scheduler;
 	private ScheduledFuture<?> updaterHandle;
-	private boolean haveSymolsUpdated;
+	private volatile boolean haveSymolsUpdated;
 
 	public SymbolsManager(GrammarAnalyser analyser, TextEditor editor) {
 		this.analyser = analyser;

@@ -1,5 +1,6 @@
 package valbeVan.ui.tree;
 
+import valbeVan.AntlrStudioPlugin;
 import valbeVan.core.ast.IClassDef;
 import valbeVan.core.ast.IGrammar;
 import valbeVan.core.ast.IHeader;
@@ -14,7 +15,6 @@ import valbeVan.core.parser.tree.antlr.RuleNode;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.widgets.Composite;
@@ -114,9 +114,9 @@ public  class GrammarTreeViewer extends TreeViewer {
               }
              catch(Exception e)
                {
-                 // Any failure while updating an item is caught here and reported in a dialog, and
-                 // the loop goes on.
-                 MessageDialog.openInformation(getControl().getShell(), "asd", "err: Outline Tree Viewer");
+                 // Any failure while updating an item is caught here and logged, and the loop goes
+                 // on.
+                 AntlrStudioPlugin.log(e);
                }
           }
     }

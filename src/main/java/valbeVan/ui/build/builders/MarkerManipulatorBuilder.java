@@ -101,18 +101,26 @@ public class MarkerManipulatorBuilder extends IncrementalProjectBuilder {
 
 				public void run(IProgressMonitor monitor) throws CoreException {
 
+					// Copies made from this file by an earlier build are replaced, not added to.
+					for (IMarker old : grammarFile.findMarkers(IMarker.PROBLEM, false, IResource.DEPTH_ZERO)) {
+						if (resource.getFullPath().toString().equals(old.getAttribute(IMarker.SOURCE_ID, null))) {
+							old.delete();
+						}
+					}
+
 					// ANTLR 2.7.7 maps lexer and parser lines alike: generated line 40 mapped to 11
 					// is reported on 11. An unmapped line becomes 0.
 					for (IMarker marker : problemMarkers) {
 						Integer severity = (Integer) marker.getAttribute(IMarker.SEVERITY);
-						// Errors are copied only when a source map exists. The copies are not
-						// removed here; they go when the grammar's PROBLEM markers are cleared on
-						// recompile.
+						// Errors are copied only when a source map exists. Each copy names its
+						// generated file as source id; all copies also go when the grammar's
+						// PROBLEM markers are cleared on recompile.
 						if (!sourceMap.isEmpty() && severity != null && severity.intValue() == IMarker.SEVERITY_ERROR) {
 
 							IMarker problemMarker = grammarFile.createMarker(IMarker.PROBLEM);
 							problemMarker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
 							problemMarker.setAttribute(IMarker.MESSAGE, MarkerUtilities.getMessage(marker));
+							problemMarker.setAttribute(IMarker.SOURCE_ID, resource.getFullPath().toString());
 
 							int generatedLine = MarkerUtilities.getLineNumber(marker);
 							Integer sourceLine = sourceMap.get(generatedLine);
