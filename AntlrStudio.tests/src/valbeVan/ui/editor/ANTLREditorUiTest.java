@@ -3,8 +3,10 @@ package valbeVan.ui.editor;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -15,9 +17,15 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.TextPresentation;
+import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
@@ -35,6 +43,7 @@ import valbeVan.ui.sDiagram.DiagramWidget;
 import valbeVan.ui.sDiagram.SyntaxDiagramSheet;
 import valbeVan.ui.sDiagram.SyntaxDiagramView;
 import valbeVan.ui.text.HTMLTextPresenter;
+import valbeVan.utils.views.PartListener;
 
 /** The grammar editor opened on a .g file of a project: its views, markers and actions. */
 public class ANTLREditorUiTest {
@@ -209,6 +218,32 @@ public class ANTLREditorUiTest {
 	}
 
 	@Test
+	public void viewerWithoutEditorSkipsWhatNeedsOne() throws Exception {
+		Shell shell = new Shell();
+		ColorManager colors = new ColorManager();
+		ASSourceViewer viewer = new ASSourceViewer(shell, null, null, false, SWT.NONE);
+		viewer.configure(new SourceViewerConfiguration());
+		assertFalse(viewer.canDoOperation(ASSourceViewer.CORRECTIONASSIST_PROPOSALS));
+		viewer.unconfigure();
+		// the caret moves into a rule of the parsed grammar: no editor takes the highlight range
+		viewer.configure(new ASSourceViewerConfiguration(colors, editor));
+		viewer.setDocument(new ASDocument(GRAMMAR));
+		assertNotNull(viewer.getParseTree());
+		viewer.setSelectedRange(GRAMMAR.indexOf("ID ;"), 0);
+		long end = System.currentTimeMillis() + 1000;
+		Consumer<RuntimeException> logged = shell.getDisplay().getRuntimeExceptionHandler();
+		shell.getDisplay().setRuntimeExceptionHandler(e -> { throw e; });
+		try {
+			waitFor(() -> System.currentTimeMillis() > end);
+		} finally {
+			shell.getDisplay().setRuntimeExceptionHandler(logged);
+		}
+		viewer.unconfigure();
+		shell.dispose();
+		colors.dispose();
+	}
+
+	@Test
 	public void diagramViewHasAPageForTheEditor() throws Exception {
 		SyntaxDiagramSheet sheet = (SyntaxDiagramSheet) page.showView(DIAGRAM_VIEW);
 		assertTrue(sheet.getCurrentPage() instanceof SyntaxDiagramView);
@@ -220,5 +255,37 @@ public class ANTLREditorUiTest {
 		page.closeEditor(editor, false);
 		assertSame(sheet.getDefaultPage(), sheet.getCurrentPage());
 		assertTrue(widget.isDisposed());
+	}
+
+	@Test
+	public void diagramPageFollowsItsViewAfterAnotherEditorCloses() throws Exception {
+		SyntaxDiagramSheet sheet = (SyntaxDiagramSheet) page.showView(DIAGRAM_VIEW);
+		Field field = SyntaxDiagramView.class.getDeclaredField("partListener");
+		field.setAccessible(true);
+		PartListener listener = (PartListener) field.get(sheet.getCurrentPage());
+		IFile other = project.getFile("U.g");
+		other.create(new ByteArrayInputStream(GRAMMAR.getBytes("UTF-8")), true, null);
+		page.closeEditor(IDE.openEditor(page, other), false);
+		page.setPartState(page.getReference(editor), IWorkbenchPage.STATE_MAXIMIZED);
+		assertFalse(listener.isVisible());
+		page.setPartState(page.getReference(editor), IWorkbenchPage.STATE_RESTORED);
+		assertTrue(listener.isVisible());
+	}
+
+	@Test
+	public void diagramImagesAreFreedWithTheShell() throws Exception {
+		Shell shell = new Shell();
+		DiagramWidget widget = new DiagramWidget(shell);
+		widget.setSize(100, 100);
+		Event paint = new Event();
+		paint.widget = widget;
+		paint.gc = new GC(widget);
+		widget.paintControl(new PaintEvent(paint));
+		paint.gc.dispose();
+		Field field = DiagramWidget.class.getDeclaredField("ruleImage");
+		field.setAccessible(true);
+		assertNotNull(field.get(widget));
+		shell.dispose();
+		assertNull(field.get(widget));
 	}
 }

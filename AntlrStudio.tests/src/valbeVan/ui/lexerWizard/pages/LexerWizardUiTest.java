@@ -9,6 +9,7 @@ import valbeVan.ui.lexerWizard.IDDialog.EBnfType;
 import valbeVan.ui.lexerWizard.LexerWizard;
 import valbeVan.ui.quickFix.QuickFixUiTest;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +104,31 @@ public class LexerWizardUiTest {
 		assertFalse(commentsPage.isPageComplete());
 		texts().get(4).setText("*/");
 		assertTrue(commentsPage.isPageComplete());
+	}
+
+	@Test
+	public void identifierTestSplitsAPlainWordBetweenTheSections() throws Exception {
+		Method valid = Class.forName("valbeVan.ui.lexerWizard.IDDialog$IDTester").getMethod("isStringValid",
+				String.class, EBnfType.class, CharValidType.class, EBnfType.class, CharValidType.class);
+		valid.setAccessible(true);
+		assertEquals(true, valid.invoke(null, "abc", EBnfType.OneOrMore, CharValidType.AnyChar, EBnfType.OneOrMore,
+				CharValidType.SmallLetter));
+	}
+
+	@Test
+	public void escapeErrorsGoWithTheLastStringKind() {
+		StringsPage strings = new StringsPage("stringsPage");
+		wizard.addPage(strings);
+		strings.createControl(shell);
+		Control[] c = ((Composite) strings.getControl()).getChildren();
+		((Text) c[3]).setText("STR");
+		// checks the double-quoted strings, then escapes without a name, then unchecks the strings
+		for (int i : new int[] { 1, 8, 1 }) {
+			((Button) c[i]).setSelection(!((Button) c[i]).getSelection());
+			c[i].notifyListeners(SWT.Selection, new Event());
+			assertEquals(i == 8, strings.getErrorMessage() != null);
+		}
+		assertTrue(strings.isPageComplete());
 	}
 
 	@Test

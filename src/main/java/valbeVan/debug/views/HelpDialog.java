@@ -18,12 +18,14 @@ public final class HelpDialog  {
     
     public void create() {
         shell.setText("Help - Text Consumed View");
-        shell.setBackground(new Color(shell.getDisplay(), 255, 255, 255));
+        final Color white = new Color(shell.getDisplay(), 255, 255, 255);
+        shell.addDisposeListener(e -> white.dispose());
+        shell.setBackground(white);
         shell.setSize(new Point(273, 183));
         Label image = new Label(shell, SWT.NONE);
         // The label is 267 pixels wide inside the 273-pixel shell, leaving 3 pixels on each side.
         image.setBounds(new Rectangle(3, 18, 267, 113));
-        image.setBackground(new Color(Display.getCurrent(), 255, 255, 255));
+        image.setBackground(white);
         image.setImage(ASImages.get(ASImages.TEXTCONSUMEVIEWKEY));
         image.setEnabled(true);
     }
@@ -35,7 +37,7 @@ public final class HelpDialog  {
         create();
         shell.open();
         Display display = shell.getDisplay();
-        while (shell.isDisposed()) {
+        while (!shell.isDisposed()) {
             if (display.readAndDispatch() == false) {
                 display.sleep();
             }

@@ -74,7 +74,9 @@ public class TextConsumeView
         // Unconsumed gray is the default color; style ranges recolor the consumed, lookahead and
         // guess parts over it.
         styledText.setForeground(unconsumedTextColor);
-        styledText.setFont(new Font(display, "Courier New", 9, SWT.NORMAL));
+        final Font font = new Font(display, "Courier New", 9, SWT.NORMAL);
+        styledText.setFont(font);
+        styledText.addDisposeListener(e -> font.dispose());
         
         return textViewer;
     }
@@ -270,10 +272,10 @@ public class TextConsumeView
         // handle an edge case
         if (lenConsumed == 0) { 
             if (laLength > 0) { 
-                lenConsumed = laBegin - 1;
+                lenConsumed = laBegin;
             } else {
                 if (guessLength > 0) {
-                    lenConsumed = guessBegin - 1;
+                    lenConsumed = guessBegin;
                 }
             }
         }

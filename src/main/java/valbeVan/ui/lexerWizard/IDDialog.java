@@ -542,8 +542,8 @@ public class IDDialog extends Dialog {
 			if (secStr.length() == 0) {
 				//secStr is ended
 				if (secE == EBnfType.OneOrMore || secE == EBnfType.One) {
-					//no valid string for second part
-					return false;
+					//a first part of more than one char gives its last char to the second part
+					return firstStrLength > 1 && isCharValid(id.charAt(firstStrLength - 1), secT);
 				} else {
 					//ZeroOrMore, valid case
 					return true;

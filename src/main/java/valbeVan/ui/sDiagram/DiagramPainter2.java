@@ -132,11 +132,11 @@ public final class DiagramPainter2 {
         // skipped and is not counted.
         for (int i = 1; i <= numberOfAltsInBlock; i++) {
             final IRuleAlternative alt = block.getRuleAlternative(i);
-            altInfo = (AltDigInfo) infoProvider.getInfo(alt);
-
-            if (null == alt || null == altInfo) {
+            // Only a drawn alternative's record is kept, so the right rail uses the last drawn one.
+            if (null == alt || null == infoProvider.getInfo(alt)) {
                 continue;
             }
+            altInfo = (AltDigInfo) infoProvider.getInfo(alt);
 
             currentAltCount++;
             // From the second alternative on, the left rail is drawn down from the previous row,

@@ -6,6 +6,8 @@ import valbeVan.core.ast.IRule;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -21,7 +23,7 @@ import org.eclipse.swt.widgets.ScrollBar;
  * Paints the rule diagram through an offscreen image: the rule is drawn once into ruleImage,
  * copied into a client-sized screenImage, then blitted at the scroll offset cx, cy.
  */
-public class DiagramWidget extends Canvas implements PaintListener, ControlListener {
+public class DiagramWidget extends Canvas implements PaintListener, ControlListener, DisposeListener {
 	private Image screenImage;
 	private ScrollBar verticalBar;
 	private ScrollBar horizontalBar;
@@ -55,6 +57,7 @@ public class DiagramWidget extends Canvas implements PaintListener, ControlListe
 		super(parent, SWT.V_SCROLL | SWT.H_SCROLL | SWT.NO_BACKGROUND);
 		this.addPaintListener(this);
 		this.addControlListener(this);
+		this.addDisposeListener(this);
 		this.initScrollBars();
 	}
 
@@ -284,13 +287,13 @@ public class DiagramWidget extends Canvas implements PaintListener, ControlListe
 	}
 
 	/**
-	 * Releases the two images and the painter's resources, then disposes the widget.
+	 * Releases the two images and the painter's resources when the widget, or its parent, is disposed.
 	 */
-	public void dispose() {
+	@Override
+	public void widgetDisposed(DisposeEvent e) {
 		disposeRuleImage();
 		disposeScreenImage();
 		painter.dispose();
-		super.dispose();
 	}
 
 	public void update(IRule rule, IElement selectedElement) {

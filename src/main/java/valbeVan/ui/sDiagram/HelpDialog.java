@@ -20,12 +20,14 @@ public final class HelpDialog {
 
 	public void create() {
 		shell.setText("Help - Syntax Diagram View");
-		// These two colours are created on each call and are never disposed.
-		shell.setBackground(new Color(shell.getDisplay(), 255, 255, 255));
+		// The white created on each call is disposed with the shell.
+		final Color white = new Color(shell.getDisplay(), 255, 255, 255);
+		shell.addDisposeListener(e -> white.dispose());
+		shell.setBackground(white);
 		shell.setSize(290, 625);
 		Label label = new Label(shell, SWT.NONE);
 		label.setBounds(0, 0, 281, 599);
-		label.setBackground(new Color(Display.getCurrent(), 255, 255, 255));
+		label.setBackground(white);
 		label.setImage(ASImages.get(ASImages.SYNDIGKEY));
 		label.setEnabled(true);
 	}

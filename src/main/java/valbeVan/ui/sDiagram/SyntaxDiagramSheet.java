@@ -15,12 +15,6 @@ import org.eclipse.ui.part.PageBookView;
  */
 public class SyntaxDiagramSheet extends PageBookView {
 
-    /**
-     * One listener is shared for the whole view; it is created with the first page and dropped
-     * when any page is destroyed.
-     */
-    private PartListener partListener;
-
     // Create the default page
     @Override
     protected IPage createDefaultPage(final PageBook book) {
@@ -40,13 +34,10 @@ public class SyntaxDiagramSheet extends PageBookView {
             final SyntaxDiagramView outlinePage = (SyntaxDiagramView) obj;
             initPage(outlinePage);
 
-            // Only the first created page is wired to the listener, since a second page finds it
-            // already set.
-            if (partListener == null) {
-                partListener = new PartListener(outlinePage, this);
-                partListener.register();
-                outlinePage.setPartListener(partListener);
-            }
+            // Each page gets its own listener, which the page unregisters when it is disposed.
+            final PartListener partListener = new PartListener(outlinePage, this);
+            partListener.register();
+            outlinePage.setPartListener(partListener);
 
             outlinePage.createControl(getPageBook());
             return new PageRec(part, outlinePage);
@@ -58,12 +49,6 @@ public class SyntaxDiagramSheet extends PageBookView {
     @Override
     protected void doDestroyPage(final IWorkbenchPart part, final PageRec rec) {
         final SyntaxDiagramView page = (SyntaxDiagramView) rec.page;
-
-        // Unregistering here means later pages get a fresh listener when created.
-        if (partListener != null) {
-            partListener.unregister();
-            partListener = null;
-        }
 
         page.dispose();
         rec.dispose();

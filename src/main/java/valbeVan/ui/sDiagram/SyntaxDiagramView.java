@@ -101,6 +101,10 @@ public class SyntaxDiagramView extends Page implements ISelectionChangedListener
             sourceViewer.removePostSelectionChangedListener(this);
         }
 
+        if (partListener != null) {
+            partListener.unregister();
+        }
+
         // Clearing the flag first makes the loop exit after the interrupt wakes it.
         shouldContinue = false;
         if (backgroundThread != null) {

@@ -384,7 +384,9 @@ SelectionListener {
 		previewTag.setLayoutData(t);
 		previewTag.setText("Rule Preview :");
 		previewL = new Label(container, SWT.WRAP);
-		previewL.setFont(new Font(Display.getDefault(), "Courier New", 10, SWT.NONE));
+		final Font previewFont = new Font(Display.getDefault(), "Courier New", 10, SWT.NONE);
+		previewL.setFont(previewFont);
+		previewL.addDisposeListener(e -> previewFont.dispose());
 		GridData test13z = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_BEGINNING);
 		test13z.heightHint = 81;
 		test13z.verticalSpan = 2;

@@ -205,7 +205,9 @@ Listener, SelectionListener, ModifyListener {
 		
 		escPrev = new Label(composite, SWT.NONE);
 		escPrev.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLUE));
-		escPrev.setFont(new Font(Display.getDefault(), "Courier New", 10, 0));
+		final Font escPrevFont = new Font(Display.getDefault(), "Courier New", 10, 0);
+		escPrev.setFont(escPrevFont);
+		escPrev.addDisposeListener(e -> escPrevFont.dispose());
 		GridData gdEscPrev = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
 		gdEscPrev.horizontalIndent=-55;
 		escPrev.setLayoutData(gdEscPrev);
@@ -287,8 +289,8 @@ Listener, SelectionListener, ModifyListener {
 			singleQTok = singleQText.getText();
 		else singleQTok = null;
 		
-		// Escape fields are refreshed only while a string kind is checked. Otherwise they keep
-		// their last values.
+		// Escape fields are refreshed only while a string kind is checked. Otherwise escapes are
+		// off and the fields are cleared.
 		if(doubleQB.getSelection() || singleQB.getSelection()) {
 			if(escB.getSelection()) {
 				escTok = escText.getText();
@@ -299,6 +301,7 @@ Listener, SelectionListener, ModifyListener {
 				escMarker = null;
 			}
 		}
+		else escTok = escMarker = null;
 	}
 	
 	private String getErrors() {
