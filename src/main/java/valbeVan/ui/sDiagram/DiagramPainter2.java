@@ -132,11 +132,12 @@ public final class DiagramPainter2 {
         // skipped and is not counted.
         for (int i = 1; i <= numberOfAltsInBlock; i++) {
             final IRuleAlternative alt = block.getRuleAlternative(i);
+            final AltDigInfo info = (AltDigInfo) infoProvider.getInfo(alt);
             // Only a drawn alternative's record is kept, so the right rail uses the last drawn one.
-            if (null == alt || null == infoProvider.getInfo(alt)) {
+            if (null == alt || null == info) {
                 continue;
             }
-            altInfo = (AltDigInfo) infoProvider.getInfo(alt);
+            altInfo = info;
 
             currentAltCount++;
             // From the second alternative on, the left rail is drawn down from the previous row,

@@ -95,6 +95,8 @@ public class MarkerManipulatorBuilder extends IncrementalProjectBuilder {
 			final IFile grammarFile = resource.getProject().getFile(new Path(grammarName));
 			final IMarker[] problemMarkers = resource.findMarkers("org.eclipse.jdt.core.problem", false,
 					IResource.DEPTH_ZERO);
+			// each copy names the generated file it came from
+			final String sourceId = resource.getFullPath().toString();
 
 			// Batched so that all the marker changes produce one notification.
 			grammarFile.getWorkspace().run(new IWorkspaceRunnable() {
@@ -103,7 +105,7 @@ public class MarkerManipulatorBuilder extends IncrementalProjectBuilder {
 
 					// Copies made from this file by an earlier build are replaced, not added to.
 					for (IMarker old : grammarFile.findMarkers(IMarker.PROBLEM, false, IResource.DEPTH_ZERO)) {
-						if (resource.getFullPath().toString().equals(old.getAttribute(IMarker.SOURCE_ID, null))) {
+						if (sourceId.equals(old.getAttribute(IMarker.SOURCE_ID, null))) {
 							old.delete();
 						}
 					}
@@ -120,7 +122,7 @@ public class MarkerManipulatorBuilder extends IncrementalProjectBuilder {
 							IMarker problemMarker = grammarFile.createMarker(IMarker.PROBLEM);
 							problemMarker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
 							problemMarker.setAttribute(IMarker.MESSAGE, MarkerUtilities.getMessage(marker));
-							problemMarker.setAttribute(IMarker.SOURCE_ID, resource.getFullPath().toString());
+							problemMarker.setAttribute(IMarker.SOURCE_ID, sourceId);
 
 							int generatedLine = MarkerUtilities.getLineNumber(marker);
 							Integer sourceLine = sourceMap.get(generatedLine);
