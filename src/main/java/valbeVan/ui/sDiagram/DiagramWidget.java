@@ -32,8 +32,8 @@ public class DiagramWidget extends Canvas implements PaintListener, ControlListe
 	private boolean shouldRecalc = true;
 	private boolean shouldCreateImage = true;
 	private boolean shouldScroll = true;
-	private final InfoProvider2 infoProvider = new InfoProvider2();
-	private final DiagramPainter2 painter = new DiagramPainter2(infoProvider);
+	private final InfoProvider infoProvider = new InfoProvider();
+	private final DiagramPainter painter = new DiagramPainter(infoProvider);
 	private IRule ruleTree;
 	private IElement selectedElement;
 	private int imageWidth = 0;

@@ -26,7 +26,7 @@ import org.eclipse.swt.graphics.Point;
  * Computes diagram box sizes for a rule and caches each element's DigInfo by grammar element so
  * drawing code can look them up later with getInfo.
  */
-public class InfoProvider2 {
+public class InfoProvider {
 
     private GC g;
 

@@ -17,14 +17,14 @@ import valbeVan.core.parser.tree.antlr.ElementNode;
 import org.eclipse.swt.graphics.GC;
 
 /**
- * Draws a rule's syntax diagram from layout records supplied by InfoProvider2, and records where
+ * Draws a rule's syntax diagram from layout records supplied by InfoProvider, and records where
  * the highlighted element was drawn so the view can scroll to it.
  */
-public final class DiagramPainter2 {
+public final class DiagramPainter {
 
     private final DrawingEngine engine;
 
-    private final InfoProvider2 infoProvider;
+    private final InfoProvider infoProvider;
 
     private DigInfo elementToScroll;
 
@@ -50,7 +50,7 @@ public final class DiagramPainter2 {
         return elementToScroll;
     }
 
-    public DiagramPainter2(final InfoProvider2 infoProvider) {
+    public DiagramPainter(final InfoProvider infoProvider) {
         engine = new DrawingEngine();
         this.infoProvider = infoProvider;
     }
