@@ -90,7 +90,7 @@ public final class DiagramPainter {
 
             // The trailing connector is drawn only when the block has a positive total width.
             if (width > 0) {
-                engine.drawForwardConnector(xStart + width, yStart, 30);
+                engine.drawForwardConnector(xStart + width, yStart, SizeStore.endLineSize);
             }
         }
     }
@@ -123,8 +123,8 @@ public final class DiagramPainter {
         // With several alternatives a 20 wide lead-in is drawn first, so the alternatives start at
         // x + 20.
         if (numValidAlts > 1) {
-            engine.drawHorizontalLine(currX, startY, 20);
-            currX += 20;
+            engine.drawHorizontalLine(currX, startY, SizeStore.blockBeginConnectorLen);
+            currX += SizeStore.blockBeginConnectorLen;
         }
         blockInfo.setAltBeginx(currX);
 
@@ -152,7 +152,7 @@ public final class DiagramPainter {
 
             // Next row start; e.g. an alternative at y 30 with height 20 puts the next one at y
             // 80.
-            lastY = currY + altInfo.getHeight() + 30;
+            lastY = currY + altInfo.getHeight() + SizeStore.altGap;
             // The block's highest y is overwritten on every alternative, so the last drawn one
             // decides it.
             blockInfo.setHighestY(altInfo.getHighestY());
@@ -169,7 +169,7 @@ public final class DiagramPainter {
         // The right rail runs from startY down to the last alternative's row: lastY minus the 30
         // gap and that alternative's height.
         if (numValidAlts > 1 && null != altInfo) {
-            final int vertLineLength = lastY - startY - 30
+            final int vertLineLength = lastY - startY - SizeStore.altGap
                     - altInfo.getHeight();
             final int altEndX = blockInfo.getAltEndX();
             engine.drawVerticalLine(altEndX, startY, vertLineLength);
@@ -321,8 +321,8 @@ public final class DiagramPainter {
     private void drawRule(final String elemName, final int x, final int y,
             final DigInfo elemInfo, final boolean suppHighlighting) {
 
-        engine.drawForwardConnector(x, y, 30);
-        engine.drawRuleRef(elemName, x + 30, y, elemInfo,
+        engine.drawForwardConnector(x, y, SizeStore.connectorLen);
+        engine.drawRuleRef(elemName, x + SizeStore.connectorLen, y, elemInfo,
                 suppHighlighting);
     }
 
@@ -384,8 +384,8 @@ public final class DiagramPainter {
     private void drawToken(final String elemName, final int x, final int y,
             final DigInfo elemInfo, final boolean suppHighlighting) {
 
-        engine.drawForwardConnector(x, y, 30);
-        engine.drawTokenRef(elemName, x + 30, y, elemInfo,
+        engine.drawForwardConnector(x, y, SizeStore.connectorLen);
+        engine.drawTokenRef(elemName, x + SizeStore.connectorLen, y, elemInfo,
                 suppHighlighting);
     }
 
@@ -468,7 +468,7 @@ public final class DiagramPainter {
                 // element's lead-in, not at its first connector.
                 startX = info.getAltBeginx() + 6 + 4;
             } else {
-                startX = info.getAltBeginx() + 30 - 6 - 2;
+                startX = info.getAltBeginx() + SizeStore.connectorLen - 6 - 2;
             }
             endX = info.getAltEndX() + 6 + 2;
         } else {

@@ -149,7 +149,7 @@ public class DrawingEngine {
 		gc.fillRoundRectangle(x, drawY, width, height, 3, 3);
 		
 		gc.setForeground(this.getTokenBorder(h));
-		gc.drawRoundRectangle(x, drawY, width, height, 6, 6);
+		gc.drawRoundRectangle(x, drawY, width, height, SizeStore.tokenArcWidth, SizeStore.tokenArcHeight);
 
 		drawText(token, FontStore.tokenFont, x + 8, drawY + 2);
 	}
@@ -236,8 +236,8 @@ public class DrawingEngine {
 		gc.setForeground(this.getClosureColor(h));
 		gc.setLineStyle(SWT.LINE_SOLID);
 
-		int arcWidth = 6;
-		int arcHeight = 6;
+		int arcWidth = SizeStore.closureArcWidth;
+		int arcHeight = SizeStore.closureArcHeight;
 		int arcVOffset = arcWidth/2;
 		int arcHOffset = arcHeight/2;
 		
