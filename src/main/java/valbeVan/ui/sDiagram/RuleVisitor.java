@@ -78,19 +78,19 @@ public class RuleVisitor extends AntlrASTVisitor {
             element2 = visitTokenRefElement((ITokenRefElement) astElem, selOffset);
         }
         else if (astElem instanceof IRuleRefElement) {
-            element2 = visitRuleRefElememt((IRuleRefElement) astElem, selOffset);
+            element2 = visitRuleRefElement((IRuleRefElement) astElem, selOffset);
         }
         else if (astElem instanceof ITerminalElement) {
-            element2 = visitTerminalElememt((ITerminalElement) astElem, selOffset);
+            element2 = visitTerminalElement((ITerminalElement) astElem, selOffset);
         }
         else if (astElem instanceof INotTerminalElement) {
-            element2 = visitNotTerminalElememt((INotTerminalElement) astElem, selOffset);
+            element2 = visitNotTerminalElement((INotTerminalElement) astElem, selOffset);
         }
         else if (astElem instanceof IRangeElement) {
-            element2 = visitRangeElememt((IRangeElement) astElem, selOffset);
+            element2 = visitRangeElement((IRangeElement) astElem, selOffset);
         }
         else if (astElem instanceof IEbnfElement) {
-            element2 = visitEbnfElememt((IEbnfElement) astElem, selOffset);
+            element2 = visitEbnfElement((IEbnfElement) astElem, selOffset);
         }
         return element2;
     }
@@ -99,7 +99,7 @@ public class RuleVisitor extends AntlrASTVisitor {
      * Descends into the subrule; if no inner element matches, the whole EBNF element is returned,
      * even when the offset is outside its block.
      */
-    static private IElement visitEbnfElememt(final IEbnfElement elem, final int selOffset) {
+    static private IElement visitEbnfElement(final IEbnfElement elem, final int selOffset) {
         final IBlock block = elem.getBlock();
         if (block != null) {
             if (between((AntlrAST) block, selOffset)) {
@@ -116,7 +116,7 @@ public class RuleVisitor extends AntlrASTVisitor {
      * Matches when the offset is between the first token's start and the last token's end,
      * inclusive on both ends.
      */
-    static private IElement visitRangeElememt(final IRangeElement elem, final int selOffset) {
+    static private IElement visitRangeElement(final IRangeElement elem, final int selOffset) {
         final TokenNode firstToken = elem.getFirstToken();
         final TokenNode lastToken = elem.getLastToken();
         // A range missing either token never matches.
@@ -128,7 +128,7 @@ public class RuleVisitor extends AntlrASTVisitor {
         return null;
     }
 
-    static private IElement visitTerminalElememt(final ITerminalElement elem, final int selOffset) {
+    static private IElement visitTerminalElement(final ITerminalElement elem, final int selOffset) {
         final ITerminal term = elem.getTerminal();
         if (term != null && between((AntlrAST) term, selOffset)) {
             return elem;
@@ -136,7 +136,7 @@ public class RuleVisitor extends AntlrASTVisitor {
         return null;
     }
 
-    static private IElement visitNotTerminalElememt(final INotTerminalElement elem, final int selOffset) {
+    static private IElement visitNotTerminalElement(final INotTerminalElement elem, final int selOffset) {
         final INonTerminal nonTerm = elem.getNonTerminal();
         if (nonTerm != null && between((AntlrAST) nonTerm, selOffset)) {
             return elem;
@@ -144,7 +144,7 @@ public class RuleVisitor extends AntlrASTVisitor {
         return null;
     }
 
-    static private IElement visitRuleRefElememt(final IRuleRefElement elem, final int selOffset) {
+    static private IElement visitRuleRefElement(final IRuleRefElement elem, final int selOffset) {
         final TokenNode ruleRef = elem.getRuleRef();
         if (ruleRef != null && between(ruleRef, selOffset)) {
             return elem;
