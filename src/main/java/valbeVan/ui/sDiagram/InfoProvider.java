@@ -256,13 +256,11 @@ public class InfoProvider {
     }
 
     private DigInfo getInfoForRuleRef(final String text) {
-        final DigInfo info = createInfo(calcBoxSizeForRuleRef(text));
-        return info;
+        return createInfo(calcBoxSizeForRuleRef(text));
     }
 
     private DigInfo getInfoForTokenRef(final String text) {
-        final DigInfo info = createInfo(calcBoxSizeForTokenRef(text));
-        return info;
+        return createInfo(calcBoxSizeForTokenRef(text));
     }
 
     /**
