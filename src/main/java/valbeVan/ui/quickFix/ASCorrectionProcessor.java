@@ -135,7 +135,7 @@ public  final class ASCorrectionProcessor implements IContentAssistProcessor
 	public static String[] getUndeclaredLexerRules(ASSourceViewer sourceViewer) {
 		SymbolsManager symbolsManager = sourceViewer.getGrammarAnalyser().getSymbolsManager(); 
 
-		String[] undecLexerRules = (String[]) null;
+		String[] undecLexerRules = null;
 		if (symbolsManager != null) {
 			try {
 				GrammarTable symbols = symbolsManager.getSymbols();
@@ -194,8 +194,8 @@ public  final class ASCorrectionProcessor implements IContentAssistProcessor
 	private ICompletionProposal[] calcProposalsforParserGrammar() {
 		SymbolsManager symbolsManager = sourceViewer.getGrammarAnalyser().getSymbolsManager();  
 		if (symbolsManager != null) {
-			String[] parserUndeclaredRules = (String[]) null;
-			String[] lexerUndeclaredRules = (String[]) null;
+			String[] parserUndeclaredRules = null;
+			String[] lexerUndeclaredRules = null;
 			try {
 				GrammarTable symbols = symbolsManager.getSymbols();
 				parserUndeclaredRules = symbols.getParserUnDeclaredRules();
@@ -221,7 +221,7 @@ public  final class ASCorrectionProcessor implements IContentAssistProcessor
 					list.add(prop3);
 				}
 				if (list.size() > 0) {
-					return (ICompletionProposal[]) list.toArray(new ICompletionProposal[list.size()]);
+					return list.toArray(new ICompletionProposal[list.size()]);
 				}
 			}
 		}
@@ -298,8 +298,8 @@ public  final class ASCorrectionProcessor implements IContentAssistProcessor
 	private ICompletionProposal[] calcProposalsforTreeParserGrammar() {
 		SymbolsManager symbolsManager = sourceViewer.getGrammarAnalyser().getSymbolsManager();
 		if (symbolsManager != null) {
-			String[] parserUndeclaredRules = (String[]) null;
-			String[] lexerUndeclaredRules = (String[]) null;
+			String[] parserUndeclaredRules = null;
+			String[] lexerUndeclaredRules = null;
 			try {
 				GrammarTable symbols = symbolsManager.getSymbols();
 				parserUndeclaredRules = symbols.getTreeParserUnDeclaredRules();
@@ -323,7 +323,7 @@ public  final class ASCorrectionProcessor implements IContentAssistProcessor
 					list.add(prop3);
 				}
 				if (list.size() > 0) {
-					return (ICompletionProposal[]) list.toArray(new ICompletionProposal[list.size()]);
+					return list.toArray(new ICompletionProposal[list.size()]);
 				}
 			}
 		}
@@ -384,7 +384,7 @@ public  final class ASCorrectionProcessor implements IContentAssistProcessor
 		// The array is typed ASCorrectionProposal[]. This works only because every element added
 		// above is an ASCorrectionProposal; adding any other proposal type would throw
 		// ArrayStoreException.
-		return (ICompletionProposal[]) list.toArray(new ASCorrectionProposal[list.size()]);
+		return list.toArray(new ASCorrectionProposal[list.size()]);
 	}
 
 	private ICompletionProposal[] calcProposalsforTreeParserRule() {
@@ -405,7 +405,7 @@ public  final class ASCorrectionProcessor implements IContentAssistProcessor
 			list.add(prop3);
 		}
 
-		return (ICompletionProposal[]) list.toArray(new ASCorrectionProposal[list.size()]);
+		return list.toArray(new ASCorrectionProposal[list.size()]);
 	}
 
 	/**
@@ -428,10 +428,10 @@ public  final class ASCorrectionProcessor implements IContentAssistProcessor
 	 */
 	private ClassDefType getMarkerGrammarType() {
 		try {
-			Object attribut =  marker.getAttribute("grammarType");
-			if (attribut != null) {
-				Integer children = (Integer) attribut;
-				ClassDefType result = classDefMap.get(children);
+			Object attribute =  marker.getAttribute("grammarType");
+			if (attribute != null) {
+				Integer ordinal = (Integer) attribute;
+				ClassDefType result = classDefMap.get(ordinal);
 				if (result != null) {
 					return result;
 				}
