@@ -1,5 +1,6 @@
 package valbeVan.ui.quickFix;
 
+import valbeVan.core.parser.language.antlr.ANTLRParserTokenTypes;
 import valbeVan.core.parser.tree.AntlrAST;
 import valbeVan.core.parser.tree.IncrementalNode;
 import valbeVan.core.parser.tree.TokenNode;
@@ -54,8 +55,7 @@ public final class RuleUndecTokenProvider {
 			if(childAt instanceof TokenNode){
 				final TokenNode tokenNode = (TokenNode)childAt;
 				final int type = tokenNode.getType();
-				// 65: terminal reference, 66: non-terminal reference
-				if(type == 65){
+				if(type == ANTLRParserTokenTypes.TOKEN_REF){
 					
 					// A token is kept only when its text is in the given names; tokens of any
 					// other type are ignored.
@@ -63,7 +63,7 @@ public final class RuleUndecTokenProvider {
 						undecTerminals.add(tokenNode);
 					}
 					
-				}else if(type == 66){
+				}else if(type == ANTLRParserTokenTypes.RULE_REF){
 					
 					if(undecRuleNames.contains(tokenNode.getText())){
 						undecNonTerminals.add(tokenNode);
