@@ -297,7 +297,7 @@ public final class QuickFixManager {
 		}
 
 		//creates a marker for a undeclared reference
-		private void createUndecRefMarker(final TokenNode node, final int markerSeverity, final String makerType) {
+		private void createUndecRefMarker(final TokenNode node, final int markerSeverity, final String markerType) {
 			final Map<String, Object> map = new HashMap<String, Object>();
 			MarkerUtilities.setMessage(map, node.getText() + " has not been declared");
 			map.put(IMarker.SEVERITY, markerSeverity);
@@ -306,14 +306,14 @@ public final class QuickFixManager {
 			// spanning offsets 10 to 14 gets start 10 and end 15.
 			MarkerUtilities.setCharEnd(map, node.getEndOffset()+1);
 			try {
-				file.createMarker(makerType).setAttributes(map);
+				file.createMarker(markerType).setAttributes(map);
 			} catch (final CoreException e) {
 				AntlrStudioPlugin.log(e);
 			}
 		}
 
 		//creates a marker for the grammar definition
-		private void createGrammarDecMarker(final ClassDefNode classDefNode, final int markerSeverity, final String makerType) {
+		private void createGrammarDecMarker(final ClassDefNode classDefNode, final int markerSeverity, final String markerType) {
 			final GrammarDeclNode gDecNode = classDefNode.getGrammarDecl();
 
 			if(gDecNode == null){
@@ -328,7 +328,7 @@ public final class QuickFixManager {
 					null,
 					"Rule definitions contain references to undeclared rules",
 					markerSeverity,
-					makerType);
+					markerType);
 		}
 
 		private void createMarker(final int nodeOffset, final MarkerNodeType nodeType,
