@@ -54,7 +54,7 @@ public class UndecRefProvider {
 	private boolean isFirstCharCapital(final String undecRef){
 		final char[] ch = new char[1];
 		undecRef.getChars(0, 1, ch, 0);
-		if(ch[0]>=(int)'A' && ch[0]<=(int)'Z'){
+		if(ch[0]>='A' && ch[0]<='Z'){
 			return true;
 		}
 		
