@@ -13,7 +13,7 @@ import valbeVan.ui.quickFix.correctors.GrammarNonTerminalCorrector;
 import valbeVan.ui.quickFix.correctors.GrammarTerminalCorrector;
 import valbeVan.ui.quickFix.correctors.GrammarTokenSectionCorrector;
 import valbeVan.ui.quickFix.correctors.LexWizAsCorrector;
-import valbeVan.ui.quickFix.correctors.RuleAllNoterminalDeclCorrector;
+import valbeVan.ui.quickFix.correctors.RuleAllNonTerminalDeclCorrector;
 import valbeVan.ui.quickFix.correctors.RuleAllTerminalDeclCorrector;
 import valbeVan.ui.quickFix.correctors.RuleTokenSectionDeclCorrector;
 
@@ -365,7 +365,7 @@ public  final class ASCorrectionProcessor implements IContentAssistProcessor
 	private ICompletionProposal[] calcProposalsforParserRule() {
 		List<ICompletionProposal> list = new LinkedList<ICompletionProposal>();
 		if (refProvider.containsNonTerminals()) {
-			ASCorrector corr = new RuleAllNoterminalDeclCorrector(sourceViewer, refProvider, ClassDefType.PARSER, markerRuleName);
+			ASCorrector corr = new RuleAllNonTerminalDeclCorrector(sourceViewer, refProvider, ClassDefType.PARSER, markerRuleName);
 			ASCorrectionProposal prop = new ASCorrectionProposal("Declare all undeclared non terminals", corr, ASImages.get(ASImages.TYPEONCE_PARSER));
 			list.add(prop);
 		}
@@ -390,7 +390,7 @@ public  final class ASCorrectionProcessor implements IContentAssistProcessor
 	private ICompletionProposal[] calcProposalsforTreeParserRule() {
 		List<ICompletionProposal> list = new LinkedList<ICompletionProposal>();
 		if (refProvider.containsNonTerminals()) {
-			ASCorrector corr = new RuleAllNoterminalDeclCorrector(sourceViewer, refProvider, ClassDefType.TREEPARSER, markerRuleName);
+			ASCorrector corr = new RuleAllNonTerminalDeclCorrector(sourceViewer, refProvider, ClassDefType.TREEPARSER, markerRuleName);
 			ASCorrectionProposal prop = new ASCorrectionProposal("Declare all undeclared non terminals", corr, ASImages.get(ASImages.TYPEONCE_TREEPARSER));
 			list.add(prop);
 		}

@@ -8,9 +8,9 @@ import valbeVan.ui.quickFix.UndecRefProvider;
  * Declares the provider's non-terminals as rules placed right after the named rule, not at the end
  * of the grammar.
  */
-public class RuleAllNoterminalDeclCorrector extends RuleCorrector {
+public class RuleAllNonTerminalDeclCorrector extends RuleCorrector {
 
-    public RuleAllNoterminalDeclCorrector(ASSourceViewer sourceViewer, UndecRefProvider refProvider, ClassDefType gtype, String ruleName) {
+    public RuleAllNonTerminalDeclCorrector(ASSourceViewer sourceViewer, UndecRefProvider refProvider, ClassDefType gtype, String ruleName) {
         super(sourceViewer, refProvider, gtype, ruleName);
     }
 
