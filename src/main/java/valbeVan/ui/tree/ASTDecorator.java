@@ -16,12 +16,12 @@ import org.eclipse.swt.graphics.Image;
  * so that each is built only once.
  */
 public  class ASTDecorator implements ILabelDecorator {
-  private  final Map<Image, Image> errorDeocratedImages;
-  private  final Map<Image, Image> protectedDeocratedImages;
+  private  final Map<Image, Image> errorDecoratedImages;
+  private  final Map<Image, Image> protectedDecoratedImages;
 
   public  ASTDecorator() {
-    errorDeocratedImages =  new  HashMap<Image, Image>( 3 );
-    protectedDeocratedImages =  new  HashMap<Image, Image>( 3 );
+    errorDecoratedImages =  new  HashMap<Image, Image>( 3 );
+    protectedDecoratedImages =  new  HashMap<Image, Image>( 3 );
   }
 
   /*
@@ -49,24 +49,24 @@ public  class ASTDecorator implements ILabelDecorator {
    * copy.
    */
   private  Image getErrorDecoratedImage( final  Image image) {
-    Image decorated = errorDeocratedImages.get(image);
+    Image decorated = errorDecoratedImages.get(image);
    if (decorated ==  null ) {
     DecoratorImageDescriptor descriptor =  new  DecoratorImageDescriptor(image,  ASImages.get(ASImages.ERROR_DECORATOR));
     descriptor.setDirection(DecoratorImageDescriptor.Direction.BottomLeft);
     // createImage allocates a new image that this decorator owns; dispose releases it.
     decorated = descriptor.createImage();
-    errorDeocratedImages.put(image, decorated);
+    errorDecoratedImages.put(image, decorated);
   }
   return  decorated;
  }
  
  private  Image getProtectedDecoratedImage( final  Image image) {
-    Image decorated = protectedDeocratedImages.get(image);
+    Image decorated = protectedDecoratedImages.get(image);
    if (decorated ==  null ) {
     DecoratorImageDescriptor descriptor =  new  DecoratorImageDescriptor(image,  ASImages.get(ASImages.PROTECTED));
     descriptor.setDirection(DecoratorImageDescriptor.Direction.TopLeft);
     decorated = descriptor.createImage();
-    protectedDeocratedImages.put(image, decorated);
+    protectedDecoratedImages.put(image, decorated);
   }
   return  decorated;
  }
@@ -91,14 +91,14 @@ public  class ASTDecorator implements ILabelDecorator {
    public  void  dispose() {
    // Every cached image was created here, so each is disposed once and the caches are then
    // emptied.
-   for (Image img : errorDeocratedImages.values()) {
+   for (Image img : errorDecoratedImages.values()) {
     img.dispose();
   }
-   for (Image img : protectedDeocratedImages.values()) {
+   for (Image img : protectedDecoratedImages.values()) {
     img.dispose();
   }
-  errorDeocratedImages.clear();
-  protectedDeocratedImages.clear();
+  errorDecoratedImages.clear();
+  protectedDecoratedImages.clear();
   }
 
   /*
