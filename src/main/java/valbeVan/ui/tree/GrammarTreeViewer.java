@@ -194,12 +194,12 @@ public  class GrammarTreeViewer extends TreeViewer {
   }
 
   
-  public  void  initWithInput(IGrammar eglTree) {
+  public  void  initWithInput(IGrammar grammar) {
     // The holder, rather than the grammar, is the viewer input, so a later reconcile can swap the
     // grammar without calling setInput again.
     holder =  new  InputHolder();     // dummy element needed for init; looks
     // nicer than null
-    holder.tree = eglTree;
+    holder.tree = grammar;
     setInput(holder);
   }
   
