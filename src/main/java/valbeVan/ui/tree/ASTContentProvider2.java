@@ -50,7 +50,7 @@ public  class ASTContentProvider2 implements ITreeContentProvider {
         if(g!= null )children.add(g);
       }    
       // Only collected nodes are copied, so the array length matches the items actually added.
-      return (GrammarDefNode[]) children.toArray( new GrammarDefNode[children.size()]);
+      return children.toArray( new GrammarDefNode[children.size()]);
     }
     return  NOCHILD;
   }
