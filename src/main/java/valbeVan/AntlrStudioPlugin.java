@@ -1,6 +1,6 @@
 package valbeVan;
 
-import valbeVan.debug.DbgServerMangaer;
+import valbeVan.debug.DbgServerManager;
 import valbeVan.license.ASLicenseManager;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class AntlrStudioPlugin extends AbstractUIPlugin {
 	public static final String ANTLR_LIB_HOME = "ANTLR_LIB_HOME"; //$NON-NLS-1$
 	
 	
-	private DbgServerMangaer dbgServerManager;
+	private DbgServerManager dbgServerManager;
 	
 	//options descriptions
 	private static final HashMap<String, String> optionsDescMap= new HashMap<String, String>();
@@ -92,7 +92,7 @@ public class AntlrStudioPlugin extends AbstractUIPlugin {
 		// All three variables point at this plugin's own install root.
 		createClasspathVariable(getPluginId(), ANTLR_LIB_HOME);
 		
-		dbgServerManager= new DbgServerMangaer();
+		dbgServerManager= new DbgServerManager();
 		
 		//load options description keys and values
 		loadOptionsDescriptions();

@@ -16,7 +16,7 @@ import org.eclipse.debug.core.model.IDebugTarget;
  * when no VM's are running under debug.
  */
 @SuppressWarnings("restriction")
-public class DbgServerMangaer implements IDebugEventSetListener {
+public class DbgServerManager implements IDebugEventSetListener {
 
 	private DebugServer debugServer;
 
@@ -32,7 +32,7 @@ public class DbgServerMangaer implements IDebugEventSetListener {
 	/**
 	 * Listens to CREATE and TERMINATE events
 	 */
-	public DbgServerMangaer() {
+	public DbgServerManager() {
 		DebugPlugin.getDefault().addDebugEventListener(this);
 	}
 
