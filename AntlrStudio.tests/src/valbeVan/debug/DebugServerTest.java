@@ -27,7 +27,7 @@ public class DebugServerTest {
 
 		final BlockingQueue<ColInfo> infos = new ArrayBlockingQueue<ColInfo>(5);
 		final DebugServer server = new DebugServer();
-		server.addListener(new IASDebugEvntListener() {
+		server.addListener(new IASDebugEventListener() {
 			public void colChanged(ColInfo info) {
 				infos.add(info);
 			}

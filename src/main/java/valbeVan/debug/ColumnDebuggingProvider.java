@@ -53,7 +53,7 @@ import org.eclipse.ui.texteditor.MarkerUtilities;
  *
  */
 @SuppressWarnings("restriction")
-public class ColumnDebuggingProvider implements IASDebugEvntListener,
+public class ColumnDebuggingProvider implements IASDebugEventListener,
 		IDebugEventSetListener {
 
 	/**

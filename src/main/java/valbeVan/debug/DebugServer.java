@@ -33,7 +33,7 @@ public class DebugServer {
 
 	private static final int DEFAULT_PORT = 9107;
 
-	private final List<IASDebugEvntListener> listeners = new CopyOnWriteArrayList<IASDebugEvntListener>();
+	private final List<IASDebugEventListener> listeners = new CopyOnWriteArrayList<IASDebugEventListener>();
 
 	/**
 	 * Connections being served, closed by shutdown.
@@ -44,7 +44,7 @@ public class DebugServer {
 
 	private boolean running;
 
-	public void addListener(IASDebugEvntListener listener) {
+	public void addListener(IASDebugEventListener listener) {
 		listeners.add(listener);
 	}
 
@@ -136,7 +136,7 @@ public class DebugServer {
 				if (line.startsWith(DebugEvents.ColChanged + ":")) { //$NON-NLS-1$
 					try {
 						ColInfo info = ColInfo.extractColInfo(line);
-						for (IASDebugEvntListener listener : listeners) {
+						for (IASDebugEventListener listener : listeners) {
 							listener.colChanged(info);
 						}
 					} catch (RuntimeException e) {
