@@ -4,6 +4,7 @@ import valbeVan.AntlrStudioPlugin;
 import valbeVan.core.ast.IClassDef;
 import valbeVan.core.ast.IGrammar;
 import valbeVan.core.ast.IRule;
+import valbeVan.core.parser.language.antlr.ANTLRParserTokenTypes;
 import valbeVan.core.parser.tree.AntlrAST;
 import valbeVan.core.parser.tree.IncrementalNode;
 import valbeVan.core.parser.tree.TokenNode;
@@ -349,7 +350,7 @@ public class ColumnDebuggingProvider implements IASDebugEventListener,
 					TokenNode tn = (TokenNode) child;
 					int type = tn.getType();
 					// Only token nodes of these two types form a column.
-					if (type == 65 || type == 66) {
+					if (type == ANTLRParserTokenTypes.TOKEN_REF || type == ANTLRParserTokenTypes.RULE_REF) {
 						elements.add(tn);
 					}
 				} else if (child instanceof IdNode) {
