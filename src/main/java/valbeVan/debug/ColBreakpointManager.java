@@ -72,18 +72,18 @@ public class ColBreakpointManager implements IDebugEventSetListener {
 			}
 	}
 	
-	private IJavaBreakpoint createBreakpoint(int lneNum) throws CoreException {
+	private IJavaBreakpoint createBreakpoint(int lineNum) throws CoreException {
 		IJavaStackFrame stackFrame = getStackFrame();
 		// The frame comes from the last column-step action. Without one, or outside .g source, no
 		// breakpoint is made.
 		if (stackFrame != null && ASDebugUtils.isAntlrFrame(stackFrame)) {
 			frame = stackFrame;
-			Map atributes = new HashMap();
+			Map attributes = new HashMap();
 			
 			// Not persisted and marked run-to-line, so it is a one-shot breakpoint kept out of the
 			// workspace's saved breakpoints.
-			atributes.put("org.eclipse.debug.core.persisted", Boolean.FALSE); //$NON-NLS-1$
-			atributes.put(RUN_TO_LINE, Boolean.TRUE); 
+			attributes.put("org.eclipse.debug.core.persisted", Boolean.FALSE); //$NON-NLS-1$
+			attributes.put(RUN_TO_LINE, Boolean.TRUE); 
 			
 			// Set in the "Java" stratum at the generated source name. The -1/-1 leave the char
 			// range unset, 0 means no hit count, and false keeps it out of the breakpoint manager:
@@ -93,12 +93,12 @@ public class ColBreakpointManager implements IDebugEventSetListener {
 					          stackFrame.getSourceName("Java"), //$NON-NLS-1$
 					           null,
 					           null,
-					           lneNum,
+					           lineNum,
 					           -1,
 					           -1,
 					           0,
 					           false,
-					           atributes);
+					           attributes);
 		} else {
 			return null;
 		}
@@ -117,10 +117,10 @@ public class ColBreakpointManager implements IDebugEventSetListener {
 			// Any breakpoint suspend in the same target ends this temporary breakpoint, whichever
 			// breakpoint caused it.
 			if ((eventSource instanceof IThread && event.getKind() == DebugEvent.SUSPEND && event.getDetail() == DebugEvent.BREAKPOINT)) {
-				IDebugTarget eventSrouceTarget = (IDebugTarget) ((IThread) eventSource).
+				IDebugTarget eventSourceTarget = ((IThread) eventSource).
 						getAdapter(IDebugTarget.class); //$NON-NLS-1$							
 				// target is set before the listener is added, so it is non-null here.
-				if (target.equals(eventSrouceTarget)) {
+				if (target.equals(eventSourceTarget)) {
 					cancel();
 				}
 			} else if (eventSource instanceof IDebugTarget
