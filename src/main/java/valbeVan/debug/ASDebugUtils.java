@@ -33,8 +33,8 @@ public class ASDebugUtils {
 		// Only class types expose getAllInterfaces. An interface type or array type falls through
 		// and returns false, even if it extends the interface.
 		if (type instanceof IJavaClassType) {
-			IJavaInterfaceType[] intrefcs = ((IJavaClassType) type).getAllInterfaces();
-			for (IJavaInterfaceType in : intrefcs) {
+			IJavaInterfaceType[] interfaces = ((IJavaClassType) type).getAllInterfaces();
+			for (IJavaInterfaceType in : interfaces) {
 				// Matching is by exact type name, so interfc must be the fully qualified name the
 				// debug model reports.
 				if (in.getName().equals(interfc))
