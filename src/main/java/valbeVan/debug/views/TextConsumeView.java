@@ -257,11 +257,11 @@ public class TextConsumeView
         if (start + length - 1 > lastIndex) {
             return null;
         }
-        StyleRange style2 = new StyleRange();
-        style2.start = start;
-        style2.length = length;
-        style2.foreground = foreground;
-        return style2;
+        StyleRange style = new StyleRange();
+        style.start = start;
+        style.length = length;
+        style.foreground = foreground;
+        return style;
     }
 
     private StyleRange [] getStyles() {
