@@ -190,8 +190,7 @@ public class ColumnDebuggingProvider implements IASDebugEventListener,
 							try {
 								MarkerUtilities.setCharStart(attributes, begin);
 								MarkerUtilities.setCharEnd(attributes, end);
-								int severity = 0;
-								attributes.put(IMarker.SEVERITY, new Integer(severity));
+								attributes.put(IMarker.SEVERITY, new Integer(IMarker.SEVERITY_INFO));
 								IMarker marker = file.createMarker(MARKER_ID);
 								marker.setAttributes(attributes);
 							}
