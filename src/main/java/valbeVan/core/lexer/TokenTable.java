@@ -75,7 +75,7 @@ public final class TokenTable implements TokenStream {
 	 * implemented yet. It should allow us to do full fidelity AST's).
 	 * </p>
 	 */
-	public void incrementCounsumedTokensIndex() {
+	public void incrementConsumedTokensIndex() {
 
 		Token t;
 		// The post-increment leaves consumedTokensIndex one past the first kept token: starting at

@@ -255,7 +255,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 	{
 		super.consume();
 		// Keeps the table's consumed index in step, which every offset check relies on.
-		tokenTable.incrementCounsumedTokensIndex();
+		tokenTable.incrementConsumedTokensIndex();
 	}
 
 	protected boolean shouldParseRule()
