@@ -68,7 +68,7 @@ public final class RuleInfo {
 	/**
 	 * A copy, so the links may change while it is iterated.
 	 */
-	Set<RuleInfo> getRulesRefering() {
+	Set<RuleInfo> getReferencingRules() {
 		return new HashSet<RuleInfo>(referencingRules);
 	}
 

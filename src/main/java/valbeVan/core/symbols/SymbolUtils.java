@@ -16,7 +16,7 @@ class SymbolUtils {
 		if (rule.getNoOfReferencingRules() > 0) {
 			RuleInfo[] others = names.declaredRules.getInfos(rule.getRuleName());
 			if (others != null) {
-				SymbolUtils.changeRef(rule, others[0], rule.getRulesRefering());
+				SymbolUtils.changeRef(rule, others[0], rule.getReferencingRules());
 			} else {
 				names.undeclaredRules.addPreviouslyDeclaredRule(rule);
 			}
