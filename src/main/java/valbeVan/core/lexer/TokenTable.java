@@ -5,6 +5,8 @@ import antlr.TokenStream;
 import antlr.TokenStreamException;
 import antlr.collections.impl.BitSet;
 
+import valbeVan.core.lexer.language.antlr.ANTLRScannerTokenTypes;
+
 import org.netbeans.spi.lexer.inc.OffsetToken;
 import org.netbeans.spi.lexer.util.Compatibility;
 
@@ -46,9 +48,9 @@ public final class TokenTable implements TokenStream {
 		// Type ids compared against Token.getType(); nextToken skips them only when filtering,
 		// while the consumed-index methods always skip them.
 		discardMask = new BitSet();
-		discardMask.add(30);
-		discardMask.add(31);
-		discardMask.add(34);
+		discardMask.add(ANTLRScannerTokenTypes.WS);
+		discardMask.add(ANTLRScannerTokenTypes.COMMENT);
+		discardMask.add(ANTLRScannerTokenTypes.ML_COMMENT);
 	}
 
 	/** If <code>true</code> the hidden channel data, like whitespaces, comments
