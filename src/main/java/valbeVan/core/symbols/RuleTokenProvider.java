@@ -1,6 +1,7 @@
 package valbeVan.core.symbols;
 
 import valbeVan.core.ast.IRule;
+import valbeVan.core.parser.language.antlr.ANTLRParserTokenTypes;
 import valbeVan.core.parser.tree.AntlrAST;
 import valbeVan.core.parser.tree.IncrementalNode;
 import valbeVan.core.parser.tree.TokenNode;
@@ -32,10 +33,10 @@ public class RuleTokenProvider {
 			if (child instanceof TokenNode) {
 				TokenNode tokenNode = (TokenNode)child;
 				// reference token types of the grammar parser
-				if (tokenNode.getType() == 66) {
+				if (tokenNode.getType() == ANTLRParserTokenTypes.RULE_REF) {
 					nonTerminals.add(tokenNode.getText());
 				}
-				else if (tokenNode.getType() == 65) {
+				else if (tokenNode.getType() == ANTLRParserTokenTypes.TOKEN_REF) {
 					terminals.add(tokenNode.getText());
 				}
 			}
