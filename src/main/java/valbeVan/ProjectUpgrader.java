@@ -77,7 +77,7 @@ public class ProjectUpgrader {
 		// The classpath is written back only when an entry was replaced, so untouched projects are
 		// not modified.
 		if (changed) {
-			jProject.setRawClasspath((IClasspathEntry[]) cp.toArray(new IClasspathEntry[cp.size()]), null);
+			jProject.setRawClasspath(cp.toArray(new IClasspathEntry[cp.size()]), null);
 		}
 	}
 	
