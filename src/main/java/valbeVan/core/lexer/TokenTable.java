@@ -247,7 +247,6 @@ public final class TokenTable implements TokenStream {
 			return;
 		}
 		// Test lastToken
-		int tokenCount = this.tokenCount;
 		if (tokenCount == 0) {
 			setNextTokensIndex(0);
 			return;

@@ -88,8 +88,7 @@ final class Vocabulary extends StringRules {
 		}
 
 		// Holds only token names defined with a type ID; string-only lines add nothing.
-		Set<String> defined = parser.getDefinedTokens();
-		return defined;
+		return parser.getDefinedTokens();
 	}
 
 	void addVocabChangeListener(final String srcDir, final String fileName) {

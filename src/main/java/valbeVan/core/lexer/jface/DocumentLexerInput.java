@@ -62,8 +62,7 @@ public class DocumentLexerInput implements IIncLexerInput {
         
         // Example: replaced area 5..7, offset 3, length 6 reads 3..4, then 4 chars from 8. A
         // failed read is skipped, so the result can come back shorter.
-        len = replacedEnd + 1;
-        offset = len;
+        offset = replacedEnd + 1;
         
         len = length - str.length();
         if (len > 0) {
