@@ -24,12 +24,12 @@ public final class GetElementForOffset
         if (elem instanceof ClassDefNode) {
             ClassDefNode classDef = (ClassDefNode) elem;
             // Grammar definition and Rules defs from class definition
-            AntlrAST newElem = findElement(classDef, offset);
-            if (newElem instanceof GrammarDefNode) {
-                AntlrAST newElem2 = findElement((GrammarDefNode) newElem, offset);
-                if (newElem2 instanceof RuleNode) {
+            AntlrAST classDefChild = findElement(classDef, offset);
+            if (classDefChild instanceof GrammarDefNode) {
+                AntlrAST grammarDefChild = findElement((GrammarDefNode) classDefChild, offset);
+                if (grammarDefChild instanceof RuleNode) {
                     // Rule from grammar definition
-                    return newElem2;
+                    return grammarDefChild;
                 }
             }
             return classDef;

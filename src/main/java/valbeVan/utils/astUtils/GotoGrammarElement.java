@@ -16,14 +16,14 @@ public class GotoGrammarElement {
         if (sel instanceof AntlrAST) {
             AntlrAST node = (AntlrAST)sel;
             if (sel instanceof ClassDefNode) {
-                AntlrAST temp = ((ClassDefNode)sel).getGrammarDecl();
-                if (temp != null) node = temp;
+                AntlrAST grammarDecl = ((ClassDefNode)sel).getGrammarDecl();
+                if (grammarDecl != null) node = grammarDecl;
             } else if (sel instanceof GrammarDefNode) {
                 // Assumes a grammar definition's parent is always a class definition; any other
                 // parent throws ClassCastException.
                 ClassDefNode parent = (ClassDefNode) ((GrammarDefNode)sel).getParent();
-                AntlrAST temp = parent.getGrammarDecl();
-                if (temp != null) node = temp;
+                AntlrAST grammarDecl = parent.getGrammarDecl();
+                if (grammarDecl != null) node = grammarDecl;
             }
             editor.selectAndReveal(node.getBeginingOffset(), 0);
             editor.setFocus();
