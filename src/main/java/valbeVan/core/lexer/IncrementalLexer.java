@@ -165,14 +165,14 @@ public final class IncrementalLexer {
 	 * @return the calculated modification in token table
 	 */
 	public Modification calcModification(int offset, int length) {
-		int tempBO = tokenUpdater.getBeginOffset();
-		if (tempBO == -1) {
+		int relexedBegin = tokenUpdater.getBeginOffset();
+		if (relexedBegin == -1) {
 			// No token was relexed, so the change covers only the edited range: offset 10 with
 			// length 3 gives 10..12.
 			return new Modification(offset, offset + length - 1);
 		}
 		// Otherwise widen to the relexed tokens: relexed 8..15 with an edit of 10..12 gives 8..15.
-		int beginOffset = Math.min(tempBO, offset);
+		int beginOffset = Math.min(relexedBegin, offset);
 		int endOffset = Math.max(offset + length - 1, tokenUpdater.getEndOffset());
 		return new Modification(beginOffset, endOffset);
 	}

@@ -103,9 +103,9 @@ final class Vocabulary extends StringRules {
 				try {
 					delta.accept(new IResourceDeltaVisitor() {
 
-						public boolean visit(IResourceDelta delta2) throws CoreException {
-							if (delta2.getKind() == IResourceDelta.CHANGED) {
-								IResource changedResource = delta2.getResource();
+						public boolean visit(IResourceDelta visitedDelta) throws CoreException {
+							if (visitedDelta.getKind() == IResourceDelta.CHANGED) {
+								IResource changedResource = visitedDelta.getResource();
 								if (changedResource.getType() == IResource.FILE) {
 									if (changedResource.getName().equals(fileName)) {
 
