@@ -264,13 +264,13 @@ public class AntlrStudioPlugin extends AbstractUIPlugin {
 	
 	//create classpath var
 	protected void createClasspathVariable(final String pluginID, final String variable) {
-		Bundle plugin = Platform.getBundle(pluginID);
-		if (plugin == null) {
+		Bundle bundle = Platform.getBundle(pluginID);
+		if (bundle == null) {
 			// A missing bundle or unresolvable location removes the variable rather than leaving a
 			// stale path.
 			JavaCore.removeClasspathVariable(variable, null);
 		} else {
-			URL entry = plugin.getEntry("/"); //$NON-NLS-1$
+			URL entry = bundle.getEntry("/"); //$NON-NLS-1$
 			URL resolved = null;
 			try {
 				// Converts a bundle entry URL into a local file URL so it can be turned into a
