@@ -80,9 +80,9 @@ public final class ASTokenUpdater extends TextTokenUpdater {
 		}
 		Token token;
 		if (matchText != null) {
-			token = new ICLexerSampleToken(this, tokenId, rawOffset, matchText);
+			token = new IncLexerSampleToken(this, tokenId, rawOffset, matchText);
 		} else {
-			token = new ICLexerToken(this, tokenId, rawOffset, length);
+			token = new IncLexerToken(this, tokenId, rawOffset, length);
 		}
 
 		return token;

@@ -10,9 +10,9 @@ import org.netbeans.spi.lexer.inc.TextTokenUpdater;
  * 
  * These data are the absolute offsets and identify of
  * the tokens. Tokens also have states and lookaheads.
- * A {@link ICLexerSampleToken} has a fixed text assinged.
+ * A {@link IncLexerSampleToken} has a fixed text assinged.
  */
-public final class ICLexerSampleToken extends StringToken implements IIncLexerToken, RawOffsetToken {
+public final class IncLexerSampleToken extends StringToken implements IIncLexerToken, RawOffsetToken {
 
 	/**
 	 * reference to the token updater.
@@ -45,9 +45,9 @@ public final class ICLexerSampleToken extends StringToken implements IIncLexerTo
 	 * @param text
 	 *            text
 	 */
-	public ICLexerSampleToken(final TextTokenUpdater tokenUpdater, final TokenId id, final int rawOffset,
+	public IncLexerSampleToken(final TextTokenUpdater tokenUpdater, final TokenId id, final int rawOffset,
 			final String text) {
-		// The text is fixed here; unlike ICLexerToken it is not reread from the document.
+		// The text is fixed here; unlike IncLexerToken it is not reread from the document.
 		super(id, text);
 
 		this.tokenUpdater = tokenUpdater;

@@ -13,7 +13,7 @@ import org.netbeans.spi.lexer.inc.TextTokenUpdater;
  * These data are the absolute offsets and identify of
  * the tokens. Tokens also have states and lookaheads.
  */
-public final class ICLexerToken extends Token implements RawOffsetToken, IIncLexerToken {
+public final class IncLexerToken extends Token implements RawOffsetToken, IIncLexerToken {
 
 	/**
 	 * reference to the token updater.
@@ -54,7 +54,7 @@ public final class ICLexerToken extends Token implements RawOffsetToken, IIncLex
 	 * @param length
 	 *            length of token
 	 */
-	public ICLexerToken(TextTokenUpdater tokenUpdater, TokenId id, int rawOffset, int length) {
+	public IncLexerToken(TextTokenUpdater tokenUpdater, TokenId id, int rawOffset, int length) {
 		
 		// id is dereferenced here, so a null id fails before the checks below.
 		super(id.getIntId());
