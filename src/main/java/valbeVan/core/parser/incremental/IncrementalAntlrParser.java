@@ -280,17 +280,17 @@ public final class IncrementalAntlrParser extends IncrementalParserForAntlr
 		// this method; exitGrammarRule only compares the old and new grammars.
 		enterRule(new GrammarNode());
 		super.grammar();
-		// 1 is EOF; leftover tokens are skipped up to token type 8 and parsing resumes there
-		if (LA(1) != 1)
+		// leftover tokens are skipped up to the next "class" and parsing resumes there
+		if (LA(1) != EOF)
 		{
 			// If the first pass stopped early, at least one token is dropped so the skip loop
 			// cannot stall on the token that ended it.
 			consume();
-			while (LA(1) != 8 && LA(1) != 1)
+			while (LA(1) != LITERAL_class && LA(1) != EOF)
 			{
 				consume();
 			}
-			if (LA(1) != 1)
+			if (LA(1) != EOF)
 			{
 				// This resumes at most once, inside the same GrammarNode; if the second pass also
 				// stops before EOF, the remaining tokens are left unread.

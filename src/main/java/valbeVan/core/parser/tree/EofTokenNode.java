@@ -1,5 +1,7 @@
 package valbeVan.core.parser.tree;
 
+import valbeVan.core.parser.language.antlr.ANTLRParserTokenTypes;
+
 /**
  * Token node for end of file: it has no underlying token, so type, text and offsets are overridden
  * to avoid dereferencing null.
@@ -16,11 +18,8 @@ public class EofTokenNode extends TokenNode {
 		return null;
 	}
 
-	/**
-	 * 1 matches ANTLRParserTokenTypes.EOF.
-	 */
 	public int getType() {
-		return 1;
+		return ANTLRParserTokenTypes.EOF;
 	}
 
 	public String toString() {

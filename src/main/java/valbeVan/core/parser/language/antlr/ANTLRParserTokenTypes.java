@@ -2,7 +2,7 @@ package valbeVan.core.parser.language.antlr;
 
 /**
  * Token type codes for the grammar; the values must stay in step with the generated lexer and
- * parser, and EofTokenNode relies on EOF being 1.
+ * parser, and EOF must stay 1, ANTLR's own end-of-file type.
  */
 public interface ANTLRParserTokenTypes {
 	int EOF = 1;

@@ -15,6 +15,7 @@ import valbeVan.core.ast.ITerminalElement;
 import valbeVan.core.ast.ITokenRefElement;
 import valbeVan.core.ast.ITreeElement;
 import valbeVan.core.ast.Multiplicity;
+import valbeVan.core.parser.language.antlr.ANTLRParserTokenTypes;
 import valbeVan.core.parser.tree.AntlrAST;
 import valbeVan.core.parser.tree.IncrementalNode;
 import valbeVan.core.parser.tree.TokenNode;
@@ -38,11 +39,10 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 	public IElement getASTElement() {
 		AntlrAST child = getChild(0);
 		if (child instanceof TokenNode) {
-			// token types: 63 action code, 53 not, 66 rule ref, 65 token ref, 22 semantic predicate
 			switch (((TokenNode) child).getType()) {
-			case 63:				
+			case ANTLRParserTokenTypes.ACTION:				
 				return new ActionCodeElement();
-			case 53:
+			case ANTLRParserTokenTypes.NOT_OP:
 				// After a NOT token, the node at child 1 decides the kind; any other node there
 				// falls through to null.
 				AntlrAST astnode = getChild(1);
@@ -53,11 +53,11 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 						return new NotTerminalElement();
 				}
 				break;
-			case 66:
+			case ANTLRParserTokenTypes.RULE_REF:
 				return new RuleRefElement();
-			case 65:
+			case ANTLRParserTokenTypes.TOKEN_REF:
 				return new TokenRefElement();
-			case 22:
+			case ANTLRParserTokenTypes.SEMPRED:
 				return new SemPredElement();
 			}
 		} else //Not a token node			
@@ -71,9 +71,9 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 						AntlrAST auxNode = getChild(i);
 						if (auxNode instanceof TokenNode) {
 							int type = ((TokenNode) auxNode).getType();
-							if (type == 66)
+							if (type == ANTLRParserTokenTypes.RULE_REF)
 								return new RuleRefElement();
-							if (type == 65)
+							if (type == ANTLRParserTokenTypes.TOKEN_REF)
 								return new TokenRefElement();
 						} else {
 							IElement elem = getElementforNode(auxNode);
@@ -108,10 +108,10 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 	 */
 	class NotTerminalElement implements INotTerminalElement {
 		/**
-		 * True when any child token of this node has type 53 (not).
+		 * True when any child token of this node has type NOT_OP.
 		 */
 		public boolean hasNotOp() {
-			return TreeUtil.findTokenType(children, 53);
+			return TreeUtil.findTokenType(children, ANTLRParserTokenTypes.NOT_OP);
 		}
 
 		public INonTerminal getNonTerminal() {
@@ -257,10 +257,10 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 	class EbnfElement implements IEbnfElement {
 		public boolean hasNotOp() {			
 			AntlrAST astNode = ElementNoOptionSpecNode.this;
-			//Search for a NOT token (type 53) before the nested EbnfNode
+			//Search for a NOT token (NOT_OP) before the nested EbnfNode
 		    for (int i = 0; i < astNode.getNumberOfChildren(); i++) {
 			     AntlrAST child = astNode.getChild(i);
-			     if (child instanceof TokenNode && ((TokenNode)child).getType() == 53) 
+			     if (child instanceof TokenNode && ((TokenNode)child).getType() == ANTLRParserTokenTypes.NOT_OP) 
 			    	 return true;			     
 			     // Scanning stops at the nested EbnfNode, so only a NOT before it counts.
 			     if (child instanceof EbnfNode) 
@@ -296,13 +296,13 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 				if (auxNode instanceof TokenNode) {
 					int type = ((TokenNode) auxNode).getType();				
 					switch (type) {
-						case 44:
+						case ANTLRParserTokenTypes.PLUS:
 							return Multiplicity.POSITIVE_CLOSURE;
-						case 43:
+						case ANTLRParserTokenTypes.STAR:
 							return Multiplicity.CLOSURE;
-						case 38:
+						case ANTLRParserTokenTypes.QUESTION:
 							return Multiplicity.OPTIONAL;
-						case 46:
+						case ANTLRParserTokenTypes.IMPLIES:
 							return Multiplicity.SYNPREDICATE;
 					}
 				}
@@ -312,7 +312,7 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 		}
 
 		/**
-		 * True if a 46 token occurs anywhere. For tokens 43 then 46, getMultiplicity gives CLOSURE
+		 * True if an IMPLIES token occurs anywhere. For STAR then IMPLIES, getMultiplicity gives CLOSURE
 		 * while this still gives true.
 		 */
 		public boolean isSyntacticPredicate() {
@@ -321,7 +321,7 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 			for (int i = 0; i < ebnfNode.getNumberOfChildren(); i++) {
 				AntlrAST auxNode = ebnfNode.getChild(i);
 				if (auxNode instanceof TokenNode) {
-					if (((TokenNode) auxNode).getType() == 46)
+					if (((TokenNode) auxNode).getType() == ANTLRParserTokenTypes.IMPLIES)
 						return true;
 				}				
 			}				
@@ -385,7 +385,7 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 		}
 
 		/**
-		 * Child 0 is the type 22 token that led getASTElement to create this wrapper.
+		 * Child 0 is the SEMPRED token that led getASTElement to create this wrapper.
 		 */
 		public AntlrAST getCorrespondingNode() {			
 			return getChild(0);
@@ -404,14 +404,14 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 		}
 
 		/**
-		 * Text of the first child token with type 66, or null when there is none.
+		 * Text of the first child token of type RULE_REF, or null when there is none.
 		 */
 		public String getText() {
 			//Search the applicative rule ref token in the ElementNoOptionSpecNode node
 			for (int i = 0; i < getNumberOfChildren(); i++) {
 				AntlrAST auxNode = getChild(i);
 				if (auxNode instanceof TokenNode && 
-						((TokenNode)auxNode).getType() == 66)
+						((TokenNode)auxNode).getType() == ANTLRParserTokenTypes.RULE_REF)
 					return ((TokenNode)auxNode).getText();
 			}
 			return null;
@@ -439,7 +439,7 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 			for (int i = 0; i < getNumberOfChildren(); i++) {
 				AntlrAST auxNode = getChild(i);
 				if (auxNode instanceof TokenNode && 
-						((TokenNode)auxNode).getType() == 66)
+						((TokenNode)auxNode).getType() == ANTLRParserTokenTypes.RULE_REF)
 					return (TokenNode) auxNode;
 			}
 			return null;
@@ -465,14 +465,14 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 		}
 
 		/**
-		 * Text of the first child token with type 65, or null when there is none.
+		 * Text of the first child token of type TOKEN_REF, or null when there is none.
 		 */
 		public String getText() {
 			//Search the applicative token ref token in the ElementNoOptionSpecNode node
 			for (int i = 0; i < getNumberOfChildren(); i++) {
 				AntlrAST auxNode = getChild(i);
 				if (auxNode instanceof TokenNode && 
-						((TokenNode)auxNode).getType() == 65)
+						((TokenNode)auxNode).getType() == ANTLRParserTokenTypes.TOKEN_REF)
 					return ((TokenNode)auxNode).getText();
 			}
 			return null;
@@ -495,7 +495,7 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 			for (int i = 0; i < getNumberOfChildren(); i++) {
 				AntlrAST auxNode = getChild(i);
 				if (auxNode instanceof TokenNode && 
-						((TokenNode)auxNode).getType() == 65)
+						((TokenNode)auxNode).getType() == ANTLRParserTokenTypes.TOKEN_REF)
 					return (TokenNode) auxNode;
 			}
 			return null;

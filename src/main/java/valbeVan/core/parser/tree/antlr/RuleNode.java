@@ -7,6 +7,7 @@ import valbeVan.core.ast.IExceptionSpec;
 import valbeVan.core.ast.IOptionsSpec;
 import valbeVan.core.ast.IRule;
 import valbeVan.core.ast.IThrowsSpec;
+import valbeVan.core.parser.language.antlr.ANTLRParserTokenTypes;
 import valbeVan.core.parser.tree.AntlrAST;
 import valbeVan.core.parser.tree.IncrementalNode;
 import valbeVan.core.parser.tree.TokenNode;
@@ -47,8 +48,7 @@ public class RuleNode extends IncrementalNode implements IRule {
     private boolean isProtectedTokenNode(AntlrAST tokenNode) {
         if (tokenNode instanceof TokenNode) {
             TokenNode tokenNode2 = (TokenNode) tokenNode;
-            // Token type 10 is the type this node treats as the protected marker.
-            if (tokenNode2.getType() == 10) {
+            if (tokenNode2.getType() == ANTLRParserTokenTypes.LITERAL_protected) {
                 return true;
             }
         }

@@ -1,6 +1,7 @@
 package valbeVan.core.parser.tree.antlr;
 
 import valbeVan.core.ast.ITokensSpec;
+import valbeVan.core.parser.language.antlr.ANTLRParserTokenTypes;
 import valbeVan.core.parser.tree.AntlrAST;
 import valbeVan.core.parser.tree.IncrementalNode;
 import valbeVan.core.parser.tree.TokenNode;
@@ -9,7 +10,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Only token children of type 65 count as token references, in every method of this class.
+ * Only token children of type TOKEN_REF count as token references, in every method of this class.
  */
 public class TokensSpecNode extends IncrementalNode implements ITokensSpec {
 
@@ -21,7 +22,7 @@ public class TokensSpecNode extends IncrementalNode implements ITokensSpec {
     }
 
     /**
-     * Counts only the token reference children (token type 65), not every
+     * Counts only the token reference children (token type TOKEN_REF), not every
      * child token.
      */
     @Override
@@ -31,7 +32,7 @@ public class TokensSpecNode extends IncrementalNode implements ITokensSpec {
             AntlrAST child = getChild(i);
             if (child instanceof TokenNode) {
                 TokenNode tokenNode = (TokenNode) child;
-                if (tokenNode.getType() == 65)
+                if (tokenNode.getType() == ANTLRParserTokenTypes.TOKEN_REF)
                     result++;
             }
         }
@@ -47,7 +48,7 @@ public class TokensSpecNode extends IncrementalNode implements ITokensSpec {
             AntlrAST child = getChild(i);
             if (child instanceof TokenNode) {
                 TokenNode tokenNode = (TokenNode) child;
-                if (tokenNode.getType() == 65) {
+                if (tokenNode.getType() == ANTLRParserTokenTypes.TOKEN_REF) {
                     tokens.add(tokenNode.getText());
                 }
             }
@@ -63,7 +64,7 @@ public class TokensSpecNode extends IncrementalNode implements ITokensSpec {
                 AntlrAST child = getChild(i);
                 if (child instanceof TokenNode) {
                     TokenNode tokenNode = (TokenNode) child;
-                    if (tokenNode.getType() == 65) {
+                    if (tokenNode.getType() == ANTLRParserTokenTypes.TOKEN_REF) {
                         // Returns the first matching reference when a name appears more than once.
                         if (token.equals(tokenNode.getText())) {
                             return tokenNode;
