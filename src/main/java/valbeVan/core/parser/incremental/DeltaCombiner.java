@@ -128,8 +128,8 @@ public final class DeltaCombiner {
 		// add all of rs2's addedRules
 		for (RuleNode n : rs2.addedRules) added.add(n);
 
-		return new RulesDelta((RuleNode[])added.toArray(new RuleNode[added.size()]),
-				(RuleNode[])removed.toArray(new RuleNode[removed.size()]));
+		return new RulesDelta(added.toArray(new RuleNode[added.size()]),
+				removed.toArray(new RuleNode[removed.size()]));
 	}
 	/**
 	 * Contains test for objects

@@ -310,7 +310,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 			{
 				kid = cd.getChild(i++);
 			}
-			if (kid != null && ((GrammarDefNode)kid).getBeginingOffset() == tokenOffset)
+			if (kid != null && kid.getBeginingOffset() == tokenOffset)
 			{
 				return (GrammarDefNode)kid;
 			}

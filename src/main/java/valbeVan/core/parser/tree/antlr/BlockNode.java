@@ -34,6 +34,6 @@ public class BlockNode extends IncrementalNode implements IBlock {
 	}
 
 	public IRuleAlternative getRuleAlternative(int index) {
-		return (IRuleAlternative) TreeUtil.getChildOfType(children, IRuleAlternative.class, index);
+		return TreeUtil.getChildOfType(children, IRuleAlternative.class, index);
 	}
 }

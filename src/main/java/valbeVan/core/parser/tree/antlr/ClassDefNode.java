@@ -51,7 +51,7 @@ public class ClassDefNode extends IncrementalNode implements IClassDef {
 		// A null result is not cached, so the search repeats on every call until a GrammarDefNode
 		// child exists.
 		if (defNode == null)
-			defNode = (GrammarDefNode) TreeUtil.searchFor(children, GrammarDefNode.class);		
+			defNode = TreeUtil.searchFor(children, GrammarDefNode.class);		
 		return defNode;
 	}
 	

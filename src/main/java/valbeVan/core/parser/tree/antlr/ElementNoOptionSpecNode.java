@@ -115,7 +115,7 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 		}
 
 		public INonTerminal getNonTerminal() {
-			return (INonTerminal) TreeUtil.searchFor(children, INonTerminal.class);
+			return TreeUtil.searchFor(children, INonTerminal.class);
 		}
 
 		/**
@@ -142,7 +142,7 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 	 */
 	class RangeElement implements IRangeElement {		
 		private RangeNode getRangeNode() {
-			return (RangeNode) TreeUtil.searchFor(children, RangeNode.class);
+			return TreeUtil.searchFor(children, RangeNode.class);
 		}
 		
 		public IOptionsSpec getOptionsSpec() {
@@ -185,7 +185,7 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 		}
 
 		public ITerminal getTerminal() {
-			return (ITerminal) TreeUtil.searchFor(children, ITerminal.class);
+			return TreeUtil.searchFor(children, ITerminal.class);
 		}
 
 		public AntlrAST getParent() {
@@ -234,7 +234,7 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 		public IElement getElement(int index) {
 			//Recover the IElement child of the tree node at the given index
 			AntlrAST altNode = getChild(0);
-			return (IElement) TreeUtil.getChildOfType(altNode, IElement.class, index);
+			return TreeUtil.getChildOfType(altNode, IElement.class, index);
 		}
 
 		public IOptionsSpec getOptionsSpec() {

@@ -56,8 +56,7 @@ public class GrammarDefNode extends IncrementalNode {
         // Yields null when child 0 is not a GrammarSpecNode, and callers below rely on that null.
         AntlrAST child = getChild(0);
         if (child instanceof GrammarSpecNode) {
-            GrammarSpecNode grammarSpecNode = (GrammarSpecNode) child;
-            return grammarSpecNode;
+            return (GrammarSpecNode) child;
         }
         return null;
     }

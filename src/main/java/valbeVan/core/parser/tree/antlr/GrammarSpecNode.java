@@ -20,8 +20,7 @@ public class GrammarSpecNode extends IncrementalNode {
     public GrammarDeclNode getGrammarDecl() {
         AntlrAST child = getChild(0);
         if (child != null && child instanceof GrammarDeclNode) {
-            GrammarDeclNode grammarDeclNode = (GrammarDeclNode) child;
-            return grammarDeclNode;
+            return (GrammarDeclNode) child;
         }
         return null;
     }
