@@ -244,10 +244,10 @@ public class DeltaBuilder extends ParseTreeBuilder {
 	/*
 	 * Does the grammar contain grammarDef? 
 	 */
-	private static boolean contains (IGrammar  i, GrammarDefNode grammarDef) {
-		for (int j = 1; j <= i.getNumberOfClassDefs(); j++) {
+	private static boolean contains (IGrammar  grammar, GrammarDefNode grammarDef) {
+		for (int j = 1; j <= grammar.getNumberOfClassDefs(); j++) {
 			// Identity comparison; an equal but distinct node does not count.
-			if (((ClassDefNode)i.getClassDef(j)).getGrammarDef() == grammarDef)
+			if (((ClassDefNode)grammar.getClassDef(j)).getGrammarDef() == grammarDef)
 				return true;
 		}
 		return false;

@@ -152,13 +152,13 @@ public class DeltaCollector
 	}
 
 
-	public void treeChanged(IGrammar tree, GrammarDefDelta info,
-			GrammarDefDelta delta) {
+	public void treeChanged(IGrammar tree, GrammarDefDelta delta,
+			GrammarDefDelta previousDelta) {
 		// The third argument is expected to be the second argument of the previous call. A
 		// mismatch only shows an information dialog, and the update still proceeds.
 		if (this.lastDelta != null) {
 			try {
-				Assert.isTrue(this.lastDelta == delta);
+				Assert.isTrue(this.lastDelta == previousDelta);
 			} catch (Exception e) {
 				MessageDialog.openInformation(Display.getDefault()
 						.getActiveShell(), "Deltas not same",
@@ -166,8 +166,8 @@ public class DeltaCollector
 			}
 		}
 		// The second argument is both queued and remembered for the next check.
-		this.lastDelta = info;
-		treeUpdated(tree, info);
+		this.lastDelta = delta;
+		treeUpdated(tree, delta);
 	}
 
 	

@@ -36,9 +36,9 @@ public final class DeltaCombiner {
 		}
 		
 		// indices of removed grammardefs in dd2 already handled while processing dd1
-		List<Integer> indicesOfChangedProcessedInDelta2 = new ArrayList<Integer>();
+		List<Integer> indicesOfRemovedProcessedInDelta2 = new ArrayList<Integer>();
 		// indices of changed grammardefs in dd2 already handled while processing dd1
-		List<Integer> indicesOfChangedProcessedInDelta1 = new ArrayList<Integer>();
+		List<Integer> indicesOfChangedProcessedInDelta2 = new ArrayList<Integer>();
 		// go through each changed grammars in delta 1
 		// and determine if has changed by delta2
 		// (e.g. same or different), or has been removed in delta2
@@ -51,7 +51,7 @@ public final class DeltaCombiner {
 				// and the removal cancel and nothing is reported.
 				if (changedGrammarDefInfo1.oldNode != null) // is it new node?
 					finalDelta.addRemovedGrammarDef(changedGrammarDefInfo1.oldNode);
-				indicesOfChangedProcessedInDelta2.add(pos);
+				indicesOfRemovedProcessedInDelta2.add(pos);
 			} else {
 				// search for it
 				pos = -1;
@@ -74,7 +74,7 @@ public final class DeltaCombiner {
 					finalDelta.addChangedGrammarDefInfo(new ChangedGrammarDefInfo(changedGrammarDefInfo1.oldNode, cgdi2.newChangedNode, rulesDelta));
 					// Records dd2's index so the closing loop does not add this change a second
 					// time.
-					indicesOfChangedProcessedInDelta1.add(pos);
+					indicesOfChangedProcessedInDelta2.add(pos);
 				} else
 					// add to changed nodes
 					finalDelta.addChangedGrammarDefInfo(changedGrammarDefInfo1);
@@ -86,12 +86,12 @@ public final class DeltaCombiner {
 		GrammarDefNode[] removedGrammarDef2 = dd2.getRemovedGrammarDefs();
 		for (int i = 0; i < removedGrammarDef2.length; i++) {
 			// i is boxed, so contains compares Integer values with equals, not positions.
-			if (!indicesOfChangedProcessedInDelta2.contains(i))
+			if (!indicesOfRemovedProcessedInDelta2.contains(i))
 				finalDelta.addRemovedGrammarDef(removedGrammarDef2[i]);
 		}
 		ChangedGrammarDefInfo[] changedGrammarDefInfos2 = dd2.getChangedGrammarDefInfos();
 		for (int i = 0; i < changedGrammarDefInfos2.length; i++) {
-			if (!indicesOfChangedProcessedInDelta1.contains(i))
+			if (!indicesOfChangedProcessedInDelta2.contains(i))
 				finalDelta.addChangedGrammarDefInfo(changedGrammarDefInfos2[i]);
 		}
 		return finalDelta;

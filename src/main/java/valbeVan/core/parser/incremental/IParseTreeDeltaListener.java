@@ -7,5 +7,5 @@ import valbeVan.core.ast.IGrammar;
  * previous call.
  */
 public interface IParseTreeDeltaListener {
-	public void treeChanged(IGrammar tree, GrammarDefDelta oldDelta, GrammarDefDelta deltaInfo);
+	public void treeChanged(IGrammar tree, GrammarDefDelta delta, GrammarDefDelta previousDelta);
 }
