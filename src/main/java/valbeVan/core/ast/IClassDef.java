@@ -5,7 +5,7 @@ import valbeVan.core.parser.tree.antlr.GrammarOptionsSpecNode;
 /**
  * Represents class definition from grammar apted according to AST.
  */
-public interface IClassDef extends IIAstNode {
+public interface IClassDef extends IAstNode {
 
 	/**
 	 * @return Name of this class definition.

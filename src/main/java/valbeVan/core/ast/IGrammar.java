@@ -3,7 +3,7 @@ package valbeVan.core.ast;
 /**
  * Root of a grammar file: headers, file options and class definitions.
  */
-public interface IGrammar extends IIAstNode {
+public interface IGrammar extends IAstNode {
 	
 	
 	int getNumberOfHeaders();

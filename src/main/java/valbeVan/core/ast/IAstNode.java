@@ -5,7 +5,7 @@ import valbeVan.core.parser.tree.AntlrAST;
 /**
  * Generic interface for all AST nodes which are not element nodes.
  */
-public interface IIAstNode {
+public interface IAstNode {
 	
 	/**
 	 * Number of children of this node in the AST.
