@@ -6,7 +6,7 @@ import valbeVan.core.parser.tree.antlr.FileOptionsSpecNode;
 import valbeVan.core.parser.tree.antlr.GrammarDefNode;
 import valbeVan.core.parser.tree.antlr.GrammarNode;
 import valbeVan.core.parser.tree.antlr.GrammarSpecNode;
-import valbeVan.core.parser.tree.antlr.HeadeDefNode;
+import valbeVan.core.parser.tree.antlr.HeaderDefNode;
 import valbeVan.core.parser.tree.antlr.RuleNode;
 import valbeVan.utils.astUtils.AntlrASTVisitor;
 
@@ -36,7 +36,7 @@ public class RulerHighlightVisitor extends AntlrASTVisitor{
         for(int i = 0; i < node.getNumberOfChildren(); i++) {
             AntlrAST child = node.getChild( i );
             if( between(child,offset)) {
-                if(child instanceof HeadeDefNode || 
+                if(child instanceof HeaderDefNode || 
                    child instanceof FileOptionsSpecNode ) {
                     return rangeOf( child );
                 }

@@ -25,7 +25,7 @@ import valbeVan.core.parser.tree.antlr.GrammarDefNode;
 import valbeVan.core.parser.tree.antlr.GrammarNode;
 import valbeVan.core.parser.tree.antlr.GrammarOptionsSpecNode;
 import valbeVan.core.parser.tree.antlr.GrammarSpecNode;
-import valbeVan.core.parser.tree.antlr.HeadeDefNode;
+import valbeVan.core.parser.tree.antlr.HeaderDefNode;
 import valbeVan.core.parser.tree.antlr.IdNode;
 import valbeVan.core.parser.tree.antlr.NotTerminalNode;
 import valbeVan.core.parser.tree.antlr.OptionValueNode;
@@ -305,7 +305,7 @@ public final class IncrementalAntlrParser extends IncrementalParserForAntlr
 	{
 		try
 		{
-			enterRule(new HeadeDefNode());
+			enterRule(new HeaderDefNode());
 			super.headerDef();
 		}
 		finally

@@ -5,7 +5,7 @@ import valbeVan.core.parser.tree.IncrementalNode;
 /**
  * Node for the headerDef rule. It carries only its rule name.
  */
-public class HeadeDefNode extends IncrementalNode {
+public class HeaderDefNode extends IncrementalNode {
 
     private final static String ruleName = "headerDef";
 
