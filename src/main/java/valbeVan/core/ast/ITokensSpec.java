@@ -14,7 +14,7 @@ public interface ITokensSpec {
 	 * 
 	 * @return number of token references in this spec
 	 */
-	int getNoOFTokenRefs();
+	int getNumberOfTokenRefs();
 	
 	/**
 	 * Returns token references in a set. Only Id strings without

@@ -26,7 +26,7 @@ public class TokensSpecNode extends IncrementalNode implements ITokensSpec {
      * child token.
      */
     @Override
-    public int getNoOFTokenRefs() {
+    public int getNumberOfTokenRefs() {
         int result = 0;
         for (int i = 0; i < getNumberOfChildren(); i++) {
             AntlrAST child = getChild(i);
@@ -42,7 +42,7 @@ public class TokensSpecNode extends IncrementalNode implements ITokensSpec {
     @Override
     public Set<String> getTokenRefs() {
         // Collected into a set, so duplicate names collapse. This means the result can be smaller
-        // than getNoOFTokenRefs.
+        // than getNumberOfTokenRefs.
         Set<String> tokens = new HashSet<String>();
         for (int i = 0; i < getNumberOfChildren(); i++) {
             AntlrAST child = getChild(i);
