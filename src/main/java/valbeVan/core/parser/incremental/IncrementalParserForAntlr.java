@@ -184,7 +184,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 	/**
 	 * Skips old nodes starting before the next token; returns only one starting exactly at it.
 	 */
-	private IncrementalNode getNextVaildNode()
+	private IncrementalNode getNextValidNode()
 	{
 		int tokenOffset = tokenTable.getNextConsumedTokensOffset();
 		IncrementalNode ruleNode = getNextIncrementalNode();
@@ -260,7 +260,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 
 	protected boolean shouldParseRule()
 	{
-		IncrementalNode n = getNextVaildNode();
+		IncrementalNode n = getNextValidNode();
 		if (n != null && n instanceof RuleNode)
 		{
 			RuleNode rn = (RuleNode)n;
@@ -367,7 +367,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 	}
 
 	/**
-	 * Saves state even when there is no old parent, so each removeoldParent pops what this pushed.
+	 * Saves state even when there is no old parent, so each removeOldParent pops what this pushed.
 	 */
 	private void setOldParent(IncrementalNode newOldParent)
 	{
@@ -380,7 +380,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 	/**
 	 * With empty stacks, oldParent becomes null and currentPos 0.
 	 */
-	private void removeoldParent()
+	private void removeOldParent()
 	{
 		if (oldParentsStack.size() > 0)
 		{
@@ -444,7 +444,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 
 	protected void onExitClassDefRule()
 	{
-		removeoldParent();
+		removeOldParent();
 		exitRule();
 	}
 
@@ -467,13 +467,13 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 
 	protected void exitGrammarDefRule()
 	{
-		// Must run before removeoldParent, which replaces oldParent.
+		// Must run before removeOldParent, which replaces oldParent.
 		ChangedGrammarDefInfo gDelta = createGrammarDefDelta((GrammarDefNode)currentParent, (GrammarDefNode)oldParent);
 		if (gDelta != null)
 		{
 			delta.addChangedGrammarDefInfo(gDelta);
 		}
-		removeoldParent();
+		removeOldParent();
 		exitRule();
 	}
 
