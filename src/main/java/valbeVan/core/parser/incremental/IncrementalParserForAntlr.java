@@ -93,8 +93,8 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 		}
 		else if (m.begin > n.getEndOffset())
 		{
-			AntlrAST oldP = getOldParentsNextRuleNode();
-			if (oldP != null && oldP instanceof RuleNode && m.begin >= oldP.getBeginingOffset())
+			AntlrAST nextOldRule = getOldParentsNextRuleNode();
+			if (nextOldRule != null && nextOldRule instanceof RuleNode && m.begin >= nextOldRule.getBeginingOffset())
 			{
 				return true;
 			}

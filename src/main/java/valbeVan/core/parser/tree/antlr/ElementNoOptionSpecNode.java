@@ -221,11 +221,11 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 
 		public int getNumberOfElements() {
 			//Count the IElement children of the tree node (third and next children)
-			AntlrAST altNode = getChild(0);
+			AntlrAST treeNode = getChild(0);
 			int count = 0;
 			// Starts at 2, so the first two children of child 0 are never counted.
-			for (int i = 2; i < altNode.getNumberOfChildren(); i++) {
-				if (altNode.getChild(i) instanceof IElement)
+			for (int i = 2; i < treeNode.getNumberOfChildren(); i++) {
+				if (treeNode.getChild(i) instanceof IElement)
 					count++;
 			}
 			return count;
@@ -233,8 +233,8 @@ public class ElementNoOptionSpecNode extends IncrementalNode {
 
 		public IElement getElement(int index) {
 			//Recover the IElement child of the tree node at the given index
-			AntlrAST altNode = getChild(0);
-			return TreeUtil.getChildOfType(altNode, IElement.class, index);
+			AntlrAST treeNode = getChild(0);
+			return TreeUtil.getChildOfType(treeNode, IElement.class, index);
 		}
 
 		public IOptionsSpec getOptionsSpec() {
