@@ -7,6 +7,7 @@ import antlr.collections.impl.BitSet;
 import valbeVan.AntlrStudioPlugin;
 import valbeVan.core.lexer.IIncLexerToken;
 import valbeVan.core.lexer.TokenTable;
+import valbeVan.core.lexer.language.antlr.ANTLRScannerTokenTypes;
 
 import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocument;
@@ -33,20 +34,20 @@ public class ASDocumentPartitioner implements IDocumentPartitioner
     static {
         // This set must contain exactly the token types that getContentType maps to a non-default
         // type. Region walking stops at these tokens, so the two lists must change together.
-        contentTokenTypes.add(63); 
-        contentTokenTypes.add(26); 
-        contentTokenTypes.add(61); 
-        contentTokenTypes.add(27); 
-        contentTokenTypes.add(62); 
-        contentTokenTypes.add(55); 
-        contentTokenTypes.add(56); 
-        contentTokenTypes.add(28); 
-        contentTokenTypes.add(29); 
-        contentTokenTypes.add(34); 
-        contentTokenTypes.add(25); 
-        contentTokenTypes.add(32);
-        contentTokenTypes.add(31);
-        contentTokenTypes.add(21);    
+        contentTokenTypes.add(ANTLRScannerTokenTypes.ACTION); 
+        contentTokenTypes.add(ANTLRScannerTokenTypes.INCOMPLETE_ACTION); 
+        contentTokenTypes.add(ANTLRScannerTokenTypes.ARG_ACTION); 
+        contentTokenTypes.add(ANTLRScannerTokenTypes.INCOMPLETE_NESTED_ARG_ACTION); 
+        contentTokenTypes.add(ANTLRScannerTokenTypes.NESTED_ARG_ACTION); 
+        contentTokenTypes.add(ANTLRScannerTokenTypes.CHAR_LITERAL); 
+        contentTokenTypes.add(ANTLRScannerTokenTypes.STRING_LITERAL); 
+        contentTokenTypes.add(ANTLRScannerTokenTypes.INCOMPLETE_CHAR_LITERAL); 
+        contentTokenTypes.add(ANTLRScannerTokenTypes.INCOMPLETE_STRING_LITERAL); 
+        contentTokenTypes.add(ANTLRScannerTokenTypes.ML_COMMENT); 
+        contentTokenTypes.add(ANTLRScannerTokenTypes.INCOMPLETE_ML_COMMENT); 
+        contentTokenTypes.add(ANTLRScannerTokenTypes.SL_COMMENT);
+        contentTokenTypes.add(ANTLRScannerTokenTypes.COMMENT);
+        contentTokenTypes.add(ANTLRScannerTokenTypes.DOC_COMMENT);    
     }
 
     /**
@@ -116,26 +117,26 @@ public class ASDocumentPartitioner implements IDocumentPartitioner
         int tokType = tok.getType();
         switch(tokType)
         {
-        case 26:
-        case 63:
+        case ANTLRScannerTokenTypes.INCOMPLETE_ACTION:
+        case ANTLRScannerTokenTypes.ACTION:
             return AS_ACTION;
             
-        case 27:
-        case 61:
-        case 62:
+        case ANTLRScannerTokenTypes.INCOMPLETE_NESTED_ARG_ACTION:
+        case ANTLRScannerTokenTypes.ARG_ACTION:
+        case ANTLRScannerTokenTypes.NESTED_ARG_ACTION:
             return AS_ARG_ACTION;
             
-        case 21:
-        case 25:
-        case 31:
-        case 32:
-        case 34:    
+        case ANTLRScannerTokenTypes.DOC_COMMENT:
+        case ANTLRScannerTokenTypes.INCOMPLETE_ML_COMMENT:
+        case ANTLRScannerTokenTypes.COMMENT:
+        case ANTLRScannerTokenTypes.SL_COMMENT:
+        case ANTLRScannerTokenTypes.ML_COMMENT:    
             return AS_COMMENT;
         
-        case 28:
-        case 29:
-        case 55:
-        case 56:
+        case ANTLRScannerTokenTypes.INCOMPLETE_CHAR_LITERAL:
+        case ANTLRScannerTokenTypes.INCOMPLETE_STRING_LITERAL:
+        case ANTLRScannerTokenTypes.CHAR_LITERAL:
+        case ANTLRScannerTokenTypes.STRING_LITERAL:
                 return AS_STRING; 
         
         default:

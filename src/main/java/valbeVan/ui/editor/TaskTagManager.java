@@ -6,6 +6,7 @@ import antlr.TokenStreamException;
 import valbeVan.AntlrStudioPlugin;
 import valbeVan.core.lexer.IIncLexerToken;
 import valbeVan.core.lexer.TokenTable;
+import valbeVan.core.lexer.language.antlr.ANTLRScannerTokenTypes;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -96,9 +97,9 @@ public class TaskTagManager {
       
       int type = t.getType();
       // comment token types
-      if (    type == 31
-           || type == 34
-           || type == 21  ) 
+      if (    type == ANTLRScannerTokenTypes.COMMENT
+           || type == ANTLRScannerTokenTypes.ML_COMMENT
+           || type == ANTLRScannerTokenTypes.DOC_COMMENT  ) 
       {
         String comment = extractTag(t.getText());
         if (comment != null) {
@@ -115,7 +116,7 @@ public class TaskTagManager {
       }
       
       // end of file token
-      if (t.getType() == 1) {
+      if (t.getType() == Token.EOF_TYPE) {
         break;
       }
     }
