@@ -158,7 +158,7 @@ public class ANTLREditor extends TextEditor
 
         // Define the action "ShowOutline"
         TextOperationAction action = null;
-        action = new TextOperationAction(Messages.getResourceBundle(), "ShowOutline.", this, 81,
+        action = new TextOperationAction(Messages.getResourceBundle(), "ShowOutline.", this, ASSourceViewer.SHOW_OUTLINE,
                 true);
         action.setActionDefinitionId("org.eclipse.jdt.ui.edit.text.java.show.outline");
         // Each action is stored under its command id, so key bindings and getAction lookups
@@ -172,7 +172,7 @@ public class ANTLREditor extends TextEditor
         setAction("org.eclipse.jdt.ui.edit.text.java.open.editor", rAction);
 
         // Define the action "ContentAssistProposal"
-        action = new TextOperationAction(Messages.getResourceBundle(), "ContentAssistProposal.", this, 13);
+        action = new TextOperationAction(Messages.getResourceBundle(), "ContentAssistProposal.", this, ISourceViewer.CONTENTASSIST_PROPOSALS);
         action.setActionDefinitionId("org.eclipse.ui.edit.text.contentAssist.proposals");
         setAction("ContentAssistProposal", action);
         
@@ -190,7 +190,7 @@ public class ANTLREditor extends TextEditor
             
         // Define the action "QuickFix"
         action = new TextOperationAction(Messages.getResourceBundle(), "CorrectionAssistProposal.",
-                this,82);
+                this,ASSourceViewer.CORRECTIONASSIST_PROPOSALS);
         action.setActionDefinitionId("org.eclipse.jdt.ui.edit.text.java.correction.assist.proposals");
         setAction("QuickFix", action);
 
@@ -289,11 +289,11 @@ public class ANTLREditor extends TextEditor
      * @see org.eclipse.ui.texteditor.AbstractTextEditor#doSave(IProgressMonitor)
      */
     @Override
-    public void doSave(IProgressMonitor commit)
+    public void doSave(IProgressMonitor monitor)
     {
         // The superclass save runs first, so task tags are rebuilt from the content just written.
         // Without an analyser or token table, tags are left unchanged.
-        super.doSave(commit);
+        super.doSave(monitor);
 
         GrammarAnalyser ga = getASSourceViewer().getGrammarAnalyser();
         if (ga != null)
@@ -304,7 +304,7 @@ public class ANTLREditor extends TextEditor
                 IFile res = ((FileEditorInput) getEditorInput())
                         .getFile();
                 if (res != null)
-                    TaskTagManager.manageTags(res, getDocument(), tokens,commit);
+                    TaskTagManager.manageTags(res, getDocument(), tokens,monitor);
             }
         }
     }
