@@ -64,7 +64,7 @@ public class ASSourceViewer extends SourceViewer {
                 analyser.install(this);
                 // The document may already be set at this point, and setDocument also pushes the
                 // analyser, so either order leaves the document with the current analyser.
-                setAnalyserInDocumnt(analyser);
+                setAnalyserInDocument(analyser);
             }
             
             // The editor is null when the five-argument constructor was used, and it is passed
@@ -85,12 +85,12 @@ public class ASSourceViewer extends SourceViewer {
         return analyser;
     }
 
-    private void setAnalyserInDocumnt(GrammarAnalyser analyser2) {
+    private void setAnalyserInDocument(GrammarAnalyser analyser) {
         // The document must be an ASDocument, or this cast throws ClassCastException. A null
         // document is skipped.
         ASDocument doc = (ASDocument) getDocument();
         if (doc != null)
-            doc.setGrammarAnalyser(analyser2);
+            doc.setGrammarAnalyser(analyser);
     }
 
     public ASSourceViewer(Composite parent, IVerticalRuler verticalRuler, IOverviewRuler overviewRuler,
@@ -122,7 +122,7 @@ public class ASSourceViewer extends SourceViewer {
             analyser = null;
             // The document is detached after the analyser is uninstalled, so it does not keep a
             // reference to a stopped analyser.
-            setAnalyserInDocumnt(null);
+            setAnalyserInDocument(null);
         }
         if(correctionAssistant != null) {
             correctionAssistant.uninstall();
@@ -188,13 +188,13 @@ public class ASSourceViewer extends SourceViewer {
      */
     public void setDocument(IDocument document) {
         super.setDocument(document);
-        setAnalyserInDocumnt(analyser);
+        setAnalyserInDocument(analyser);
     }
 
     public void setDocument(IDocument document, IAnnotationModel annotationModel, int modelRangeOffset,
             int modelRangeLength) {
         super.setDocument(document, annotationModel, modelRangeOffset, modelRangeLength);
-        setAnalyserInDocumnt(analyser);
+        setAnalyserInDocument(analyser);
     }
     
     /**
