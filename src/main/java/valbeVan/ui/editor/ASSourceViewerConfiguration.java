@@ -44,9 +44,9 @@ public class ASSourceViewerConfiguration extends SourceViewerConfiguration {
     private final IASColorProvider colorManager;
     private final ANTLREditor editor ;
 
-    public ASSourceViewerConfiguration(IASColorProvider colormanger, ANTLREditor editor) {
+    public ASSourceViewerConfiguration(IASColorProvider colorManager, ANTLREditor editor) {
         super();
-        this.colorManager = colormanger;
+        this.colorManager = colorManager;
         this.editor = editor ;
     }
 
@@ -85,10 +85,10 @@ public class ASSourceViewerConfiguration extends SourceViewerConfiguration {
         return presenter;
     }
 
-    private IInformationControlCreator getOutlinePresenterControlCreator(final String string) {
+    private IInformationControlCreator getOutlinePresenterControlCreator(final String invokingCommandId) {
         return new IInformationControlCreator() {
             public IInformationControl createInformationControl(Shell parent) {
-                return new GrammarOutlineInfoControl(parent, SWT.RESIZE, SWT.V_SCROLL | SWT.H_SCROLL, string, editor);
+                return new GrammarOutlineInfoControl(parent, SWT.RESIZE, SWT.V_SCROLL | SWT.H_SCROLL, invokingCommandId, editor);
 
             }
         };
@@ -160,7 +160,7 @@ public class ASSourceViewerConfiguration extends SourceViewerConfiguration {
      * partitions get no strategies from here.
      */
     public IAutoEditStrategy[] getAutoEditStrategies(ISourceViewer sourceViewer, String contentType) {
-        IAutoEditStrategy[] auto = (IAutoEditStrategy[]) null;
+        IAutoEditStrategy[] auto = null;
         if (contentType.equals("__dftl_partition_content_type")) {
             auto = new IAutoEditStrategy[] { new AutoCompleteMatchesStrategy(editor), new ASAutoIndentStrategy((ASSourceViewer) sourceViewer) };
         } else if (contentType.equals("_as_action")) {
