@@ -171,7 +171,7 @@ public class ANTLREditorUiTest {
 		// closed right after an edit, the editor leaves no markers behind
 		doc.replace(doc.get().indexOf("expr ;"), 0, "other ");
 		SymbolsManager symbols = editor.getASSourceViewer().getGrammarAnalyser().getSymbolsManager();
-		waitFor(symbols::haveSymolsUpdated);
+		waitFor(symbols::haveSymbolsUpdated);
 		page.closeEditor(editor, false);
 		Thread.sleep(2500);
 		assertEquals(0, quickFixMarkers());

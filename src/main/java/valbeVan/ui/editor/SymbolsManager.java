@@ -27,7 +27,7 @@ public class SymbolsManager implements
 
 	private ScheduledExecutorService scheduler;
 	private ScheduledFuture<?> updaterHandle;
-	private volatile boolean haveSymolsUpdated;
+	private volatile boolean haveSymbolsUpdated;
 
 	public SymbolsManager(GrammarAnalyser analyser, TextEditor editor) {
 		this.analyser = analyser;
@@ -41,7 +41,7 @@ public class SymbolsManager implements
 	private void doUpdate(GrammarDefDelta delta) {
 		lockManager.lockWrite();
 		this.symbols.update(delta);
-		this.haveSymolsUpdated = true;
+		this.haveSymbolsUpdated = true;
 		lockManager.releaseLock();
 	}
 
@@ -93,16 +93,16 @@ public class SymbolsManager implements
 		return symbols;
 	}
 
-	public boolean haveSymolsUpdated() {
-		return haveSymolsUpdated;
+	public boolean haveSymbolsUpdated() {
+		return haveSymbolsUpdated;
 	}
 
-	public void setSymolsUpdated(boolean symolsUpdated) {
-		this.haveSymolsUpdated = symolsUpdated;
+	public void setSymbolsUpdated(boolean symbolsUpdated) {
+		this.haveSymbolsUpdated = symbolsUpdated;
 	}
 
 	public void onUpdate() {
-		this.setSymolsUpdated(true);
+		this.setSymbolsUpdated(true);
 		
 	}
 	

@@ -74,10 +74,10 @@ public final class QuickFixManager {
 				try{
 					// Markers are rebuilt only when the symbols changed, and the flag is cleared
 					// only after a rebuild finishes.
-					if(symbolsManager.haveSymolsUpdated()){
+					if(symbolsManager.haveSymbolsUpdated()){
 						//update the markers
 						updateMarkers(symbols);
-						symbolsManager.setSymolsUpdated(false);
+						symbolsManager.setSymbolsUpdated(false);
 					}
 				}finally{
 					// Runs on every tick, whether or not markers were rebuilt and even if
