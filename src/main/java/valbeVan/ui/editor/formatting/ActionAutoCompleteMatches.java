@@ -32,7 +32,7 @@ public class ActionAutoCompleteMatches
             // If the line lookup fails, line 0 is used.
             int line = 0;
             
-            String leadingWShite = "";
+            String leadingWhiteSpace = "";
             try
             {
                 line = doc.getLineOfOffset(command.offset);
@@ -49,7 +49,7 @@ public class ActionAutoCompleteMatches
                 {
                     // The closing '}' goes on a new line joined with the document's line delimiter
                     // and carries this line's indent.
-                    leadingWShite = AutoEditUtils.getIndentOfLine(doc, line);
+                    leadingWhiteSpace = AutoEditUtils.getIndentOfLine(doc, line);
                 }
                 catch (BadLocationException e)
                 {
@@ -57,7 +57,7 @@ public class ActionAutoCompleteMatches
                 }
                 // build lines and set the command to execute the replacement of
                 // the text
-                command.text = "{" + TextUtilities.getDefaultLineDelimiter(doc) + leadingWShite + "}";
+                command.text = "{" + TextUtilities.getDefaultLineDelimiter(doc) + leadingWhiteSpace + "}";
                 configureCommand(command);
             }
             
