@@ -268,8 +268,7 @@ public final class ASAutoIndentStrategy implements IAutoEditStrategy {
     }
     
     try {
-      int p = command.offset == d.getLength() ? command.offset : command.offset;
-      IRegion line = d.getLineInformationOfOffset(p);
+      IRegion line = d.getLineInformationOfOffset(command.offset);
       int start = line.getOffset();
       int whiteend = AutoEditUtils.findEndOfWhiteSpace(d, start, command.offset);
       StringBuilder buf = new StringBuilder(command.text);
