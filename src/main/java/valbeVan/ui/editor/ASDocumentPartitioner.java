@@ -149,12 +149,12 @@ public class ASDocumentPartitioner implements IDocumentPartitioner
     /**
      * @see org.eclipse.jface.text.IDocumentPartitioner#computePartitioning(int, int)
      */
-    public ITypedRegion[] computePartitioning(int o, int l)
+    public ITypedRegion[] computePartitioning(int offset, int length)
     {
         // for completeness
         final ITypedRegion[] result = new ITypedRegion[1];
         // Always returns a single default region for the whole requested range.
-        result[0] = new TypedRegion(o, l, IDocument.DEFAULT_CONTENT_TYPE);    
+        result[0] = new TypedRegion(offset, length, IDocument.DEFAULT_CONTENT_TYPE);    
         return result;
     }
 

@@ -136,10 +136,10 @@ public class GrammarAnalyser
         parseAndUpdate( lexer.removeTextAndUpdate( pos, length ) );
     }
 
-    private void textReplaceRemoved( int pos, int length, int length2 )
+    private void textReplaceRemoved( int pos, int removeLength, int insertLength )
     {
 
-        parseAndUpdate( lexer.replaceRemoveTextUpdate( pos, length, length2 ) );
+        parseAndUpdate( lexer.replaceRemoveTextUpdate( pos, removeLength, insertLength ) );
     }
 
     private void parseAndUpdate( Modification mod )
