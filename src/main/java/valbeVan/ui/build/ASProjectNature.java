@@ -60,13 +60,13 @@ public class ASProjectNature implements IProjectNature {
         ICommand smapCommand = desc.newCommand();
         smapCommand.setBuilderName(SMapInstallerBuilder.BUILDER_ID);
 
-        boolean containsAntblCommand = commands.contains(antlrCommand);
+        boolean containsAntlrCommand = commands.contains(antlrCommand);
         boolean containsMarkerCommand = commands.contains(markerCommand);
         boolean containsSmapCommand = commands.contains(smapCommand);
 
         // The grammar builder goes first so it runs before every builder already in the spec; the
         // marker and SMAP builders are appended and run after them.
-        if (!containsAntblCommand)
+        if (!containsAntlrCommand)
             commands.add(0, antlrCommand);
         if (!containsMarkerCommand)
             commands.add(markerCommand);
@@ -237,17 +237,17 @@ public class ASProjectNature implements IProjectNature {
 
     /**
      * Appends one variable entry to the given list, without checking for an existing one. With
-     * version V and addLibVar0 false the path is ANTLR_LIB_HOME/antlr_V.jar with source
+     * version V and useAntlrLibVar false the path is ANTLR_LIB_HOME/antlr_V.jar with source
      * ANTLR_LIB_HOME/antlrsrc.zip; with true the variable is ANTLR_LIB instead.
      */
     public static void addAntlrLibVar(List<IClasspathEntry> entries,
-            boolean addLibVar0) {
+            boolean useAntlrLibVar) {
         String prefix = "antlr_"; //$NON-NLS-1$
         String version = Messages.getString("AntlrLib.Version"); //$NON-NLS-1$
 
         String name = prefix + version + ".jar"; //$NON-NLS-1$
         String var_name = null;
-        if (addLibVar0)
+        if (useAntlrLibVar)
             var_name = "ANTLR_LIB";
         else
             var_name = "ANTLR_LIB_HOME";
