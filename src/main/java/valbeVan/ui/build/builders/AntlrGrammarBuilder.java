@@ -117,7 +117,7 @@ public class AntlrGrammarBuilder extends IncrementalProjectBuilder implements IS
 			// skipped still has its old output removed.
 			file.getProject().accept(new CleaningVisitor(monitor, relPath));
 
-			if (file.getProject().hasNature("org.eclipse.jdt.core.javanature")) {
+			if (file.getProject().hasNature(JavaCore.NATURE_ID)) {
 				// project has java nature, make sure it's in source dir.
 				if (!isFileInSrcDir(file)) {
 					return;
@@ -166,8 +166,8 @@ public class AntlrGrammarBuilder extends IncrementalProjectBuilder implements IS
 						}
 						monitor.worked(1);
 					}
-				} catch (CoreException ove) {
-					AntlrStudioPlugin.log(ove);
+				} catch (CoreException e) {
+					AntlrStudioPlugin.log(e);
 				}
 			}
 		} catch (Throwable e) {
@@ -314,12 +314,12 @@ public class AntlrGrammarBuilder extends IncrementalProjectBuilder implements IS
 				public void run(IProgressMonitor monitor) throws CoreException {
 					for (Map.Entry<Integer, List<Integer>> entry : sourceMap.entrySet()) {
 						Integer source = entry.getKey();
-						for (Integer integ : entry.getValue()) {
+						for (Integer generated : entry.getValue()) {
 							IMarker marker = file.createMarker(IASMarkersInfo.SourceMapMarker);
 							// These attribute names must match the ones MarkerManipulatorBuilder
 							// reads.
 							marker.setAttribute("grammarLine", source);
-							marker.setAttribute("generatedLine", integ);
+							marker.setAttribute("generatedLine", generated);
 						}
 					}
 				}
@@ -357,10 +357,9 @@ public class AntlrGrammarBuilder extends IncrementalProjectBuilder implements IS
 	public static boolean isDebuggingModeOn(IFile file) {
 		IProject p = file.getProject();
 		try {
-			boolean b = ProjectPropertyConfig.getDebugProperty(p);
-			return b;
-		} catch (CoreException e1) {
-			AntlrStudioPlugin.log(e1);
+			return ProjectPropertyConfig.getDebugProperty(p);
+		} catch (CoreException e) {
+			AntlrStudioPlugin.log(e);
 			// If the property cannot be read, debugging is treated as off.
 			return false;
 		}
