@@ -50,7 +50,7 @@ public class ToggleNatureAction implements IObjectActionDelegate {
                 if (element instanceof IProject) 
                     project = (IProject) element; 
                 else
-                    project = (IProject) ((IAdaptable) element).getAdapter(IProject.class);
+                    project = ((IAdaptable) element).getAdapter(IProject.class);
             }
         }
     }

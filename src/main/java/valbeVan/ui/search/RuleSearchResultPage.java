@@ -16,8 +16,8 @@ public class RuleSearchResultPage extends AbstractTextSearchViewPage {
 	/**
 	 * Passes the supported layout flags straight to the base page.
 	 */
-	public RuleSearchResultPage(int supportedLabels) {
-		super(supportedLabels);
+	public RuleSearchResultPage(int supportedLayouts) {
+		super(supportedLayouts);
 	}
 
 	@Override
