@@ -220,7 +220,7 @@ public class ASProjectNature implements IProjectNature {
             IPath path = entry.getPath();
             // A variable entry rooted at ANTLR_LIB, or one like ANTLR_LIB_HOME/antlr_V.jar, counts
             // as present; entries of other kinds are never inspected.
-            if ("ANTLR_LIB".equals(path.segment(0))
+            if (AntlrStudioPlugin.ANTLR_LIB.equals(path.segment(0))
                             || doesPathContainAntlrLib(path, false)) {
                 hasAntlrLib = true;
                 break;
@@ -248,9 +248,9 @@ public class ASProjectNature implements IProjectNature {
         String name = prefix + version + ".jar"; //$NON-NLS-1$
         String var_name = null;
         if (useAntlrLibVar)
-            var_name = "ANTLR_LIB";
+            var_name = AntlrStudioPlugin.ANTLR_LIB;
         else
-            var_name = "ANTLR_LIB_HOME";
+            var_name = AntlrStudioPlugin.ANTLR_LIB_HOME;
 
         entries.add(JavaCore.newVariableEntry(new Path(var_name + "/" + name),
                 new Path(var_name + "/antlrsrc.zip"), null));
@@ -273,7 +273,7 @@ public class ASProjectNature implements IProjectNature {
                 continue;
 
             IPath path = entry.getPath();
-            if ("ANTLR_LIB".equals(path.segment(0))
+            if (AntlrStudioPlugin.ANTLR_LIB.equals(path.segment(0))
                             || doesPathContainAntlrLib(path, false)) {
                 // Only the first matching entry is removed; the break is required because the list
                 // is changed while the loop iterates it.
@@ -305,7 +305,7 @@ public class ASProjectNature implements IProjectNature {
                 continue;
 
             IPath path = entry.getPath();
-            if ("ANTLR_DEBUG_LIB".equals(path.segment(0))
+            if (AntlrStudioPlugin.ANTLR_DEBUG_LIB.equals(path.segment(0))
                             || doesPathContainAntlrLib(path, true)) {
                 hasAntlrDebugLib = true;
                 break;
@@ -320,7 +320,7 @@ public class ASProjectNature implements IProjectNature {
 
             // The debug jar gets no source attachment. With version V the path is
             // ANTLR_LIB_HOME/antlrdebug_V.jar.
-            entries.add(JavaCore.newVariableEntry(new Path("ANTLR_LIB_HOME/"
+            entries.add(JavaCore.newVariableEntry(new Path(AntlrStudioPlugin.ANTLR_LIB_HOME + "/"
                             + name), null, null));
             javaProject.setRawClasspath(entries
                             .toArray(new IClasspathEntry[entries.size()]), null);
@@ -333,7 +333,7 @@ public class ASProjectNature implements IProjectNature {
      * with antlr_, so plain and debug jars are told apart.
      */
     private static boolean doesPathContainAntlrLib(IPath path, boolean debug) {
-        if ("ANTLR_LIB_HOME".equals(path.segment(0))) {
+        if (AntlrStudioPlugin.ANTLR_LIB_HOME.equals(path.segment(0))) {
             String lib = path.segment(1);
             if (lib == null)
                 return false;
@@ -362,7 +362,7 @@ public class ASProjectNature implements IProjectNature {
                 continue;
 
             IPath path = entry.getPath();
-            if ("ANTLR_DEBUG_LIB".equals(path.segment(0))
+            if (AntlrStudioPlugin.ANTLR_DEBUG_LIB.equals(path.segment(0))
                             || doesPathContainAntlrLib(path, true)) {
                 // As in removeAntlrLib, only the first match is removed and the break keeps the
                 // loop from continuing over the changed list.
