@@ -20,6 +20,7 @@ import org.eclipse.jface.text.AbstractInformationControlManager;
 import org.eclipse.jface.text.DefaultIndentLineAutoEditStrategy;
 import org.eclipse.jface.text.DefaultInformationControl;
 import org.eclipse.jface.text.IAutoEditStrategy;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IInformationControl;
 import org.eclipse.jface.text.IInformationControlCreator;
 import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
@@ -70,11 +71,11 @@ public class ASSourceViewerConfiguration extends SourceViewerConfiguration {
         ASInfoProvider provider = new ASInfoProvider(this.editor );
         // One provider serves all the partitions registered here. "_as_string" has no entry, so
         // the presenter has no provider for that content type.
-        presenter.setInformationProvider(provider, "__dftl_partition_content_type");
-        presenter.setInformationProvider(provider, "_as_action");
-        presenter.setInformationProvider(provider, "_as_comment");
-        presenter.setInformationProvider(provider, "_as_comment");
-        presenter.setInformationProvider(provider, "_as_arg_action");
+        presenter.setInformationProvider(provider, IDocument.DEFAULT_CONTENT_TYPE);
+        presenter.setInformationProvider(provider, ASDocumentPartitioner.AS_ACTION);
+        presenter.setInformationProvider(provider, ASDocumentPartitioner.AS_COMMENT);
+        presenter.setInformationProvider(provider, ASDocumentPartitioner.AS_COMMENT);
+        presenter.setInformationProvider(provider, ASDocumentPartitioner.AS_ARG_ACTION);
 
         // The outline is at least 50 characters wide and 20 high. This is enforced as a minimum
         // only.
@@ -120,8 +121,8 @@ public class ASSourceViewerConfiguration extends SourceViewerConfiguration {
     }
 
     public String[] getConfiguredContentTypes(ISourceViewer sourceViewer) {
-        return new String[] { "__dftl_partition_content_type",
-                "_as_action", "_as_arg_action", "_as_comment", "_as_string" };
+        return new String[] { IDocument.DEFAULT_CONTENT_TYPE, ASDocumentPartitioner.AS_ACTION,
+                ASDocumentPartitioner.AS_ARG_ACTION, ASDocumentPartitioner.AS_COMMENT, ASDocumentPartitioner.AS_STRING };
     }
 
     /**
@@ -134,9 +135,9 @@ public class ASSourceViewerConfiguration extends SourceViewerConfiguration {
 
         // This content assistant works only with ASSourceViewer, because of this cast.
         IContentAssistProcessor processor = new ASCompletionProcessor((ASSourceViewer) sourceViewer);
-        assistant.setContentAssistProcessor(processor, "__dftl_partition_content_type");
+        assistant.setContentAssistProcessor(processor, IDocument.DEFAULT_CONTENT_TYPE);
         processor = new ActionCompletionProcessor();
-        assistant.setContentAssistProcessor(processor, "_as_action");
+        assistant.setContentAssistProcessor(processor, ASDocumentPartitioner.AS_ACTION);
 
         assistant.setAutoActivationDelay(0);
         // Auto-activation follows the preference as.showProposalsAutomatically: ASContentAssistant
@@ -161,11 +162,11 @@ public class ASSourceViewerConfiguration extends SourceViewerConfiguration {
      */
     public IAutoEditStrategy[] getAutoEditStrategies(ISourceViewer sourceViewer, String contentType) {
         IAutoEditStrategy[] auto = null;
-        if (contentType.equals("__dftl_partition_content_type")) {
+        if (contentType.equals(IDocument.DEFAULT_CONTENT_TYPE)) {
             auto = new IAutoEditStrategy[] { new AutoCompleteMatchesStrategy(editor), new ASAutoIndentStrategy((ASSourceViewer) sourceViewer) };
-        } else if (contentType.equals("_as_action")) {
+        } else if (contentType.equals(ASDocumentPartitioner.AS_ACTION)) {
             auto = new IAutoEditStrategy[] { new ActionAutoCompleteMatches(), new ActionAutoIndentStrategy() };
-        } else if (contentType.equals("_as_comment")) {
+        } else if (contentType.equals(ASDocumentPartitioner.AS_COMMENT)) {
             auto = new IAutoEditStrategy[] { new DefaultIndentLineAutoEditStrategy() };
         }
         return auto;
