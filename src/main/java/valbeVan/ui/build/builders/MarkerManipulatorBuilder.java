@@ -19,6 +19,7 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jdt.core.IJavaModelMarker;
 import org.eclipse.ui.texteditor.MarkerUtilities;
 
 /**
@@ -93,7 +94,7 @@ public class MarkerManipulatorBuilder extends IncrementalProjectBuilder {
 			}
 
 			final IFile grammarFile = resource.getProject().getFile(new Path(grammarName));
-			final IMarker[] problemMarkers = resource.findMarkers("org.eclipse.jdt.core.problem", false,
+			final IMarker[] problemMarkers = resource.findMarkers(IJavaModelMarker.JAVA_MODEL_PROBLEM_MARKER, false,
 					IResource.DEPTH_ZERO);
 			// each copy names the generated file it came from
 			final String sourceId = resource.getFullPath().toString();
