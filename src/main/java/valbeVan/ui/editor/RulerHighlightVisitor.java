@@ -32,7 +32,6 @@ public class RulerHighlightVisitor extends AntlrASTVisitor{
      * are returned whole, class definitions are searched further, and any other kind yields null.
      */
     public static Point visit(GrammarNode node, int offset) {
-        Point range = null;
         for(int i = 0; i < node.getNumberOfChildren(); i++) {
             AntlrAST child = node.getChild( i );
             if( between(child,offset)) {
@@ -45,7 +44,7 @@ public class RulerHighlightVisitor extends AntlrASTVisitor{
                 }
             }
         }
-        return range;
+        return null;
     }
 
     private static Point visitClassDef(ClassDefNode node, int offset) {
