@@ -265,13 +265,13 @@ public class ASCompletionProcessor implements IContentAssistProcessor {
 	 * non-identifier character and stop.
 	 */
 	private char getDocChar(int offset) {
-		char char1 = 0;
+		char c = 0;
 		try {
-			char1 = sourceViewer.getDocument().getChar(offset);
+			c = sourceViewer.getDocument().getChar(offset);
 		} catch (BadLocationException e) {
 			AntlrStudioPlugin.log(e);
 		}
-		return char1;
+		return c;
 	}
 
 	private enum ProposalType {

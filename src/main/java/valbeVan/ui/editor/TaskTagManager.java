@@ -68,8 +68,8 @@ public class TaskTagManager {
 					}
 				}, monitor);
 			}
-			catch (CoreException e1) {
-				AntlrStudioPlugin.log(e1);
+			catch (CoreException e) {
+				AntlrStudioPlugin.log(e);
 			}
   }
   
