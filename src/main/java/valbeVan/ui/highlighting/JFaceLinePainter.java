@@ -139,7 +139,7 @@ public class JFaceLinePainter implements ILexerAction, ITextInputListener
         // True only for a line of exactly two tokens, where the second is type 21 from the antlr
         // lexer and the first came from action, tokens or options. The numTokens test runs first,
         // so secondLexer is never read while unset.
-        if (numTokens == 2 && secondLexer.equals(LexerName.anltr) && secondToken == 21)
+        if (numTokens == 2 && secondLexer.equals(LexerName.antlr) && secondToken == 21)
             if (firstLexer.equals(LexerName.action) || firstLexer.equals(LexerName.tokens) || firstLexer.equals(LexerName.options))
                 return true;
         return false;

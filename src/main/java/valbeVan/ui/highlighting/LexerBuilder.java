@@ -22,7 +22,7 @@ public final class LexerBuilder
      * Error if the lengths differ.
      */
     private static final String[] lexerNames = {
-            LexerName.anltr
+            LexerName.antlr
             ,LexerName.mlc
             ,LexerName.options
             ,LexerName.options_mlc
@@ -50,7 +50,7 @@ public final class LexerBuilder
         };
     }
 
-    public static final String startLexer = LexerName.anltr;
+    public static final String startLexer = LexerName.antlr;
 
     /**
      * Each entry reads "from-to". From is the text before the first dash and to the text after the
@@ -123,7 +123,7 @@ public final class LexerBuilder
             index++;
         }
 
-        lexer.setCurrentLexer(LexerName.anltr);
+        lexer.setCurrentLexer(LexerName.antlr);
     }
 
     private static void setSwitches(SwitchingLexer lexer)

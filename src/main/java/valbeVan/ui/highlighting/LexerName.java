@@ -6,7 +6,7 @@ package valbeVan.ui.highlighting;
  */
 public interface LexerName
 {
-    public static final String anltr    = "antlr";
+    public static final String antlr    = "antlr";
     public static final String mlc     = "mlc";
     public static final String options  = "options";
     public static final String options_mlc  = "options_mlc";

@@ -55,7 +55,7 @@ public final class SwitchingLexer implements TokenStream
         }
 
         inputState.reset();
-        this.setCurrentLexer(LexerName.anltr);
+        this.setCurrentLexer(LexerName.antlr);
     }
 
     public CharScanner getCurrentLexer()
