@@ -3,6 +3,7 @@ package valbeVan.ui.highlighting;
 import antlr.Token;
 
 import valbeVan.ui.highlighting.lexers.ANTLRActionLexer;
+import valbeVan.ui.highlighting.lexers.ANTLRLexer;
 
 /**
  * Carries the action lexer's brace nesting across lines, storing the depth each line ends with in
@@ -37,7 +38,7 @@ public class ActionLexerHelper implements ILexerAction {
 		// Token type 30 of the antlr lexer (the '{' opening an action) restarts nesting at 0, after
 		// remembering the depth stored for this line so shouldUpdate can compare. In the action
 		// lexer 30 is a Java keyword, which must not reset it.
-		if (token.getType() == 30 && switchingLexer.getCurrentLexerName().equals(LexerName.antlr)) {
+		if (token.getType() == ANTLRLexer.ACTION && switchingLexer.getCurrentLexerName().equals(LexerName.antlr)) {
 			setStoredNesting();
 			actionLexer.nesting = 0;
 		}

@@ -152,7 +152,7 @@ public class HighlighterListener implements IDocumentListener, ITextInputListene
         // A token of type -5 ends the line at once, and endLineScanning is then skipped for this
         // line.
         while ((token = this.lexer.nextToken()).getType() != Token.EOF_TYPE) {
-            if (token.getType() == -5) {
+            if (token.getType() == SwitchingLexer.ERROR_TOKEN_TYPE) {
                 return;
             }
             // Highlight token

@@ -3,6 +3,7 @@ package valbeVan.ui.highlighting;
 import antlr.Token;
 
 import valbeVan.AntlrStudioPlugin;
+import valbeVan.ui.highlighting.lexers.ANTLRLexer;
 import valbeVan.ui.highlighting.tokenStuff.BackgroundColorsTable;
 import valbeVan.ui.highlighting.tokenStuff.TokenCategoriesTable;
 import valbeVan.ui.highlighting.tokenStuff.TokenCategory;
@@ -139,7 +140,7 @@ public class JFaceLinePainter implements ILexerAction, ITextInputListener
         // True only for a line of exactly two tokens, where the second is type 21 from the antlr
         // lexer and the first came from action, tokens or options. The numTokens test runs first,
         // so secondLexer is never read while unset.
-        if (numTokens == 2 && secondLexer.equals(LexerName.antlr) && secondToken == 21)
+        if (numTokens == 2 && secondLexer.equals(LexerName.antlr) && secondToken == ANTLRLexer.WS)
             if (firstLexer.equals(LexerName.action) || firstLexer.equals(LexerName.tokens) || firstLexer.equals(LexerName.options))
                 return true;
         return false;

@@ -78,20 +78,20 @@ public final class LexerBuilder
     // token types, by position, that trigger the matching entry in switches
     private static final int[] switchTokens = new int[]
     {
-            24        // antlr-to-mlc
-                ,4             // antlr-to-options
-                ,35                // options-to-antlr
-                ,44           //options-to-options_mlc
-                ,8                 //mlc-to-antlr
-                ,5       //options_mlc-to-options
-                ,5               //antlr-to-tokens
-                ,4                   //tokens-to-antlr
-                ,10              //tokens-to-tokens_mlc
-                ,5                //tokens_mlc-to-tokens
-                ,30                //antlr-to-action
-                ,4               //action-to-antlr
-                ,59             //action-to-action_mlc
-                ,5                  //action_mlc-to-action
+            ANTLRLexer.ML_COMMENT_OPEN        // antlr-to-mlc
+                ,ANTLRLexer.LITERAL_options             // antlr-to-options
+                ,ANTLROptionLexer.RCURLY                // options-to-antlr
+                ,ANTLROptionLexer.ML_COMMENT_OPEN           //options-to-options_mlc
+                ,MLCLexer.ML_COMMENT_CLOSE                 //mlc-to-antlr
+                ,OptionsMLCLexer.TOKENS_MLC_CLOSE       //options_mlc-to-options
+                ,ANTLRLexer.LITERAL_tokens               //antlr-to-tokens
+                ,ANTLRTokensLexer.RCURLY                   //tokens-to-antlr
+                ,ANTLRTokensLexer.ML_COMMENT_OPEN              //tokens-to-tokens_mlc
+                ,TokensMLCLexer.TOKENS_MLC_CLOSE                //tokens_mlc-to-tokens
+                ,ANTLRLexer.ACTION                //antlr-to-action
+                ,ANTLRActionLexer.ACTION_END               //action-to-antlr
+                ,ANTLRActionLexer.ML_COMMENT_OPEN             //action-to-action_mlc
+                ,ActionMLCLexer.TOKENS_MLC_CLOSE                  //action_mlc-to-action
     };
 
     public static SwitchingLexer createSwitchingLexer(DocumentStream inputStream)

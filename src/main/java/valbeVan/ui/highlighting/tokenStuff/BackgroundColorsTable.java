@@ -43,8 +43,8 @@ public final class BackgroundColorsTable {
 		table.put(MLCLexer.class, new RGB(0xFF, 0xFF, 0xFF));
 
 		//initialize the background color as their return values by the lexers.
-		categoriesTable.getTokenCategory("antlr", 4).setBackground(this.getBackground(ANTLROptionLexer.class));
-		categoriesTable.getTokenCategory("antlr", 5).setBackground(this.getBackground(ANTLRTokensLexer.class));
+		categoriesTable.getTokenCategory("antlr", ANTLRLexer.LITERAL_options).setBackground(this.getBackground(ANTLROptionLexer.class));
+		categoriesTable.getTokenCategory("antlr", ANTLRLexer.LITERAL_tokens).setBackground(this.getBackground(ANTLRTokensLexer.class));
 	}
 	
 	//given the lexer type, return its background color as RGB(maybe null).
