@@ -3,7 +3,7 @@ package valbeVan.ui.lexerWizard.pages;
 import valbeVan.ASImages;
 import valbeVan.ui.lexerWizard.ICodeGen;
 import valbeVan.ui.lexerWizard.ICodeGenPage;
-import valbeVan.ui.lexerWizard.TokenErrPovider;
+import valbeVan.ui.lexerWizard.TokenErrProvider;
 import valbeVan.ui.lexerWizard.codeGens.MLCommentCodeGen;
 import valbeVan.ui.lexerWizard.codeGens.SLCommentCodeGen;
 
@@ -130,12 +130,12 @@ public class CommentsPage extends WizardPage implements ICodeGenPage, Listener {
 
 	private String getErrors() {
 		if (slTok != null) {
-			String u = TokenErrPovider.getErrorForTokenName(slTok);
+			String u = TokenErrProvider.getErrorForTokenName(slTok);
 			if (u != null) return u;
 			if (slIndicator.length() == 0) return "The beginning of single-line comments must be specified";
 		}
 		if (mlTok != null) {
-			String u = TokenErrPovider.getErrorForTokenName(mlTok);
+			String u = TokenErrProvider.getErrorForTokenName(mlTok);
 			if (u != null) return u;
 			if (mlBegin.length() == 0) return "The beginning of multi-line comments must be specified";
 			if (mlEnd.length() == 0) return "The end of multi-line comments must be specified";

@@ -6,7 +6,7 @@ import valbeVan.ui.lexerWizard.ICodeGenPage;
 import valbeVan.ui.lexerWizard.IDDialog;
 import valbeVan.ui.lexerWizard.IDDialog.CharValidType;
 import valbeVan.ui.lexerWizard.IDDialog.EBnfType;
-import valbeVan.ui.lexerWizard.TokenErrPovider;
+import valbeVan.ui.lexerWizard.TokenErrProvider;
 import valbeVan.ui.lexerWizard.codeGens.IdCodeGen;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class IDPage extends WizardPage implements ICodeGenPage {
 	private void refresh(int selection) {
 		String error = null;
 		for (Identifier id : idList.list) {
-			error = TokenErrPovider.getErrorForTokenName(id.ruleName);
+			error = TokenErrProvider.getErrorForTokenName(id.ruleName);
 			if (error == null) {
 				for (Identifier other : idList.list) {
 					if (other != id && other.ruleName.equals(id.ruleName)) {

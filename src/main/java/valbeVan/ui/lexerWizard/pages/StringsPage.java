@@ -3,7 +3,7 @@ package valbeVan.ui.lexerWizard.pages;
 import valbeVan.ASImages;
 import valbeVan.ui.lexerWizard.ICodeGen;
 import valbeVan.ui.lexerWizard.ICodeGenPage;
-import valbeVan.ui.lexerWizard.TokenErrPovider;
+import valbeVan.ui.lexerWizard.TokenErrProvider;
 import valbeVan.ui.lexerWizard.codeGens.EscCodeGen;
 import valbeVan.ui.lexerWizard.codeGens.RuleCodeGen;
 import valbeVan.ui.lexerWizard.codeGens.StringLiteralCodeGen;
@@ -306,17 +306,17 @@ Listener, SelectionListener, ModifyListener {
 	
 	private String getErrors() {
 		if(doubleQTok != null) {
-			String u = TokenErrPovider.getErrorForTokenName(doubleQTok);
+			String u = TokenErrProvider.getErrorForTokenName(doubleQTok);
 			if(u !=null) return u;
 		}
 		
 		if(singleQTok != null) {
-			String u = TokenErrPovider.getErrorForTokenName(singleQTok);
+			String u = TokenErrProvider.getErrorForTokenName(singleQTok);
 			if(u !=null) return u;
 		}
 		
 		if(escTok != null) {
-			String u = TokenErrPovider.getErrorForTokenName(escTok);
+			String u = TokenErrProvider.getErrorForTokenName(escTok);
 			if(u !=null) return u;
 		}
 		

@@ -2,7 +2,7 @@ package valbeVan.ui.lexerWizard;
 
 import valbeVan.ui.text.TokenValidator;
 
-public class TokenErrPovider {
+public class TokenErrProvider {
 	
 	/**
 	 * Returns null when the name is acceptable. tokenName must not be null.
