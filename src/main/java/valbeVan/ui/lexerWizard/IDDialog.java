@@ -37,7 +37,7 @@ public class IDDialog extends Dialog {
 	 * The order of these labels is the combo index order. Index lookups and validSelections rely
 	 * on it, so reorder all of them together.
 	 */
-	private final String[] ebnfOptions = {"Small Letter", "Capital Letter", "Any Digit", "Any Character", 
+	private final String[] charTypeOptions = {"Small Letter", "Capital Letter", "Any Digit", "Any Character", 
 			"Any Character or Underscore", "Any Character or Digit", 
 			"Any Character, Digit or Underscore"};
 	private Combo firstCombo;
@@ -60,13 +60,13 @@ public class IDDialog extends Dialog {
 	 */
 	public IDDialog(Shell parentShell, IDPage.Identifier id, IDPage.IdentifierList idList) {
 		super(parentShell);
-		validSelections.put(ebnfOptions[0], CharValidType.SmallLetter);
-		validSelections.put(ebnfOptions[1], CharValidType.CapitalLetter);
-		validSelections.put(ebnfOptions[2], CharValidType.AnyDigit);
-		validSelections.put(ebnfOptions[3], CharValidType.AnyChar);
-		validSelections.put(ebnfOptions[4], CharValidType.AnyCharOrUnderScore);
-		validSelections.put(ebnfOptions[5], CharValidType.AnyCharOrDigit);
-		validSelections.put(ebnfOptions[6], CharValidType.AnyCharDigitOrUnderscore);
+		validSelections.put(charTypeOptions[0], CharValidType.SmallLetter);
+		validSelections.put(charTypeOptions[1], CharValidType.CapitalLetter);
+		validSelections.put(charTypeOptions[2], CharValidType.AnyDigit);
+		validSelections.put(charTypeOptions[3], CharValidType.AnyChar);
+		validSelections.put(charTypeOptions[4], CharValidType.AnyCharOrUnderScore);
+		validSelections.put(charTypeOptions[5], CharValidType.AnyCharOrDigit);
+		validSelections.put(charTypeOptions[6], CharValidType.AnyCharDigitOrUnderscore);
 		
 		this.id = id;
 		this.idList = idList;
@@ -122,11 +122,11 @@ public class IDDialog extends Dialog {
 		tokenExplL.setText("This identifier consists of:");
 		tokenExplL.setLayoutData(data);
 		
-		createGroup(container);
+		createFirstSection(container);
 		
-		createGroup1(container);
+		createSecondSection(container);
 
-		createGroup2(container);
+		createTestSection(container);
 		// A new identifier starts as "One or more" of the first option. Existing values are
 		// applied below by updateAccordingToId.
 		if (this.id == null) {
@@ -146,7 +146,7 @@ public class IDDialog extends Dialog {
 		return composite;
 	}
 
-	private void createGroup(Composite container) {
+	private void createFirstSection(Composite container) {
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 2;
 		layout.horizontalSpacing = 30;
@@ -173,12 +173,12 @@ public class IDDialog extends Dialog {
 				setFirstE();
 			}
 		});
-		createCombo(group);
+		createFirstCombo(group);
 	}
 
-	private void createGroup1(Composite container) {
-		GridData taskData = new GridData();
-		taskData.horizontalSpan = 5;
+	private void createSecondSection(Composite container) {
+		GridData followedByData = new GridData();
+		followedByData.horizontalSpan = 5;
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 3;
 		GridData data = new GridData();
@@ -190,7 +190,7 @@ public class IDDialog extends Dialog {
 		group.setLayout(layout);
 		followedByB = new Button(group, SWT.CHECK);
 		followedByB.setText("followed by");
-		followedByB.setLayoutData(taskData);
+		followedByB.setLayoutData(followedByData);
 		followedByB.addSelectionListener(new SelectionAdapter(){
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -221,18 +221,18 @@ public class IDDialog extends Dialog {
 				setSecondE();
 			}
 		});
-		createCombo1(group);	
+		createSecondCombo(group);	
 	}
 
-	private void createGroup2(Composite container) {
-		GridData rd = new GridData();
-		rd.horizontalSpan = 2;
-		rd.horizontalAlignment = GridData.FILL;
-		GridData rd3 = new GridData();
-		rd3.horizontalAlignment = GridData.FILL;
-		rd3.verticalAlignment = GridData.CENTER;
-		GridData rd2 = new GridData();
-		rd2.horizontalSpan = 1;
+	private void createTestSection(Composite container) {
+		GridData resultData = new GridData();
+		resultData.horizontalSpan = 2;
+		resultData.horizontalAlignment = GridData.FILL;
+		GridData testTextData = new GridData();
+		testTextData.horizontalAlignment = GridData.FILL;
+		testTextData.verticalAlignment = GridData.CENTER;
+		GridData promptData = new GridData();
+		promptData.horizontalSpan = 1;
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 2;
 		GridData data = new GridData();
@@ -244,10 +244,10 @@ public class IDDialog extends Dialog {
 		group.setLayout(layout);
 		Label promptL = new Label(group, SWT.NONE);
 		promptL.setText("Type a string to test your identifier:");
-		promptL.setLayoutData(rd2);
+		promptL.setLayoutData(promptData);
 		new Label(group, SWT.NONE); //empty space here
 		testText = new Text(group, SWT.BORDER);
-		testText.setLayoutData(rd3);
+		testText.setLayoutData(testTextData);
 		Button testButton = new Button(group, SWT.NONE);
 		testButton.setText("&Test");
 		testButton.addSelectionListener(new SelectionAdapter() {
@@ -266,7 +266,7 @@ public class IDDialog extends Dialog {
 		});
 		resultL = new Label(group, SWT.NONE);
 		resultL.setText("");
-		resultL.setLayoutData(rd);
+		resultL.setLayoutData(resultData);
 	}
 	
 	public enum EBnfType {
@@ -279,7 +279,7 @@ public class IDDialog extends Dialog {
 	}
 	
 	
-	private void createCombo1(Group group) {
+	private void createSecondCombo(Group group) {
 		GridData data = new GridData();
 		data.horizontalSpan = 3;
 		data.horizontalAlignment = GridData.FILL;
@@ -287,7 +287,7 @@ public class IDDialog extends Dialog {
 		data.grabExcessHorizontalSpace = true;
 		secCombo = new Combo(group, SWT.READ_ONLY);
 		secCombo.setLayoutData(data);
-		secCombo.setItems(ebnfOptions);
+		secCombo.setItems(charTypeOptions);
 		secCombo.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -296,14 +296,14 @@ public class IDDialog extends Dialog {
 		});
 	}
 
-	private void createCombo(Group group) {
+	private void createFirstCombo(Group group) {
 		GridData grabLayout = new GridData();
 		grabLayout.horizontalSpan = 3;
 		grabLayout.grabExcessHorizontalSpace = true;
 		grabLayout.horizontalAlignment = GridData.FILL;
 		firstCombo = new Combo(group, SWT.READ_ONLY);
 		firstCombo.setLayoutData(grabLayout);
-		firstCombo.setItems(ebnfOptions);
+		firstCombo.setItems(charTypeOptions);
 		firstCombo.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -333,8 +333,8 @@ public class IDDialog extends Dialog {
 			firstT = null;
 		} else {
 			// The combo index maps to a label, then to its type. This works only while combo items
-			// equal ebnfOptions.
-			firstT = validSelections.get(ebnfOptions[idx]);
+			// equal charTypeOptions.
+			firstT = validSelections.get(charTypeOptions[idx]);
 		}
 	}
 	private void setSecondT() {
@@ -342,7 +342,7 @@ public class IDDialog extends Dialog {
 		if (idx == -1) {
 			secondT = null;
 		} else {
-			secondT = validSelections.get(ebnfOptions[idx]);
+			secondT = validSelections.get(charTypeOptions[idx]);
 		}
 	}
 	private void updateAccordingToId() {
@@ -380,9 +380,9 @@ public class IDDialog extends Dialog {
 		Set<Map.Entry<String, CharValidType>> entries = validSelections.entrySet();
 		for (Map.Entry<String, CharValidType> entry : entries) {
 			if (entry.getValue() == type) {
-				String id = entry.getKey();
-				for (int i = 0; i < this.ebnfOptions.length; i++) {
-					if (this.ebnfOptions[i].equals(id)) {
+				String label = entry.getKey();
+				for (int i = 0; i < this.charTypeOptions.length; i++) {
+					if (this.charTypeOptions[i].equals(label)) {
 						return i;
 					}
 				}
