@@ -95,9 +95,9 @@ SelectionListener {
 			if (ruleNames == null) {
 				return;
 			}
-			for (String i : ruleNames) {
+			for (String ruleName : ruleNames) {
 				RuleLiteralPair elem = new RuleLiteralPair();
-				elem.ruleName = i;
+				elem.ruleName = ruleName;
 				list.add(elem);
 			}
 		}
@@ -295,11 +295,11 @@ SelectionListener {
 		// it.
 		table = new Table(container, SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION
 				| SWT.V_SCROLL);
-		GridData test17z = new GridData();
-		test17z.heightHint = 220;
-		test17z.widthHint = 300;
-		test17z.verticalSpan = 3;
-		table.setLayoutData(test17z);
+		GridData tableData = new GridData();
+		tableData.heightHint = 220;
+		tableData.widthHint = 300;
+		tableData.verticalSpan = 3;
+		table.setLayoutData(tableData);
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
 		table.addSelectionListener(this);
@@ -356,8 +356,7 @@ SelectionListener {
 				// from the viewer, so the loop does not walk a changing collection.
 				for (Iterator iterator = ((IStructuredSelection) selection)
 						.iterator(); iterator.hasNext();) {
-					Object obj = iterator.next();
-					RuleLiteralPair pair = (RuleLiteralPair) obj;
+					RuleLiteralPair pair = (RuleLiteralPair) iterator.next();
 					if (pair != null) {
 						ruleList.removePair(pair);
 					}
@@ -378,20 +377,20 @@ SelectionListener {
 		});
 
 		Label previewTag = new Label(container, SWT.NONE);
-		GridData t = new GridData(GridData.VERTICAL_ALIGN_END);
-		t.verticalIndent = 25;
-		t.horizontalSpan = 3;
-		previewTag.setLayoutData(t);
+		GridData tagData = new GridData(GridData.VERTICAL_ALIGN_END);
+		tagData.verticalIndent = 25;
+		tagData.horizontalSpan = 3;
+		previewTag.setLayoutData(tagData);
 		previewTag.setText("Rule Preview :");
 		previewL = new Label(container, SWT.WRAP);
 		final Font previewFont = new Font(Display.getDefault(), "Courier New", 10, SWT.NONE);
 		previewL.setFont(previewFont);
 		previewL.addDisposeListener(e -> previewFont.dispose());
-		GridData test13z = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_BEGINNING);
-		test13z.heightHint = 81;
-		test13z.verticalSpan = 2;
-		test13z.horizontalSpan = 3;
-		previewL.setLayoutData(test13z);
+		GridData previewData = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_BEGINNING);
+		previewData.heightHint = 81;
+		previewData.verticalSpan = 2;
+		previewData.horizontalSpan = 3;
+		previewL.setLayoutData(previewData);
 		updatePageCompleteWithErrors(ruleList.getError());
 		setControl(container);
 	}
