@@ -113,9 +113,9 @@ public class ColorSelectorFieldEditor extends FieldEditor {
 		// Every column beyond the editor's 5 controls is added to both the top label and the color
 		// button. With 7 columns, each span grows by 2. Since spans are added, repeated calls
 		// accumulate.
-		int infoMinusConfirmation = numColumns - getNumberOfControls();
-		((GridData) toplabel.getLayoutData()).horizontalSpan += infoMinusConfirmation;
-		((GridData) colorSelector.getButton().getLayoutData()).horizontalSpan += infoMinusConfirmation;
+		int extraColumns = numColumns - getNumberOfControls();
+		((GridData) toplabel.getLayoutData()).horizontalSpan += extraColumns;
+		((GridData) colorSelector.getButton().getLayoutData()).horizontalSpan += extraColumns;
 	}
 	
 	
@@ -187,8 +187,8 @@ public class ColorSelectorFieldEditor extends FieldEditor {
 	/**Called by {@link #doFillIntoGrid}, will create and add the combo to the widget.*/
 	private void createCombo(Composite parent) {
 		GridData data = new GridData();
-		data.horizontalAlignment = 1;
-		data.verticalAlignment = 2;
+		data.horizontalAlignment = GridData.BEGINNING;
+		data.verticalAlignment = GridData.CENTER;
 		data.horizontalSpan = 1;
 		combo = new Combo(parent, SWT.READ_ONLY);
 		combo.setLayoutData(data);
@@ -290,7 +290,7 @@ public class ColorSelectorFieldEditor extends FieldEditor {
 		private void addItemsToList(String sectionName) {
 			// Combo items come only from sections, so every name matches one branch. Any other
 			// name leaves types null and the loop throws.
-			String[] types = (String[]) null;
+			String[] types = null;
 			if(sectionName.equals(SectionTypes.ACTION)) {
 				types = actionTypes;
 			} else if(sectionName.equals(SectionTypes.OPTIONS)) {
