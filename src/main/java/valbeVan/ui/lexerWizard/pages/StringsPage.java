@@ -205,7 +205,7 @@ Listener, SelectionListener, ModifyListener {
 		
 		escPrev = new Label(composite, SWT.NONE);
 		escPrev.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLUE));
-		final Font escPrevFont = new Font(Display.getDefault(), "Courier New", 10, 0);
+		final Font escPrevFont = new Font(Display.getDefault(), "Courier New", 10, SWT.NORMAL);
 		escPrev.setFont(escPrevFont);
 		escPrev.addDisposeListener(e -> escPrevFont.dispose());
 		GridData gdEscPrev = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
