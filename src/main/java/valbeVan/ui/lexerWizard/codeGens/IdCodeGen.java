@@ -106,12 +106,12 @@ public class IdCodeGen extends RuleCodeGen {
 	 * Wraps the class in parentheses so the suffix applies to the whole alternation, as in
 	 * ('a'..'z'|'A'..'Z')+.
 	 */
-	private void genPart(StringBuilder builder, EBnfType type,
-			CharValidType type1) {
+	private void genPart(StringBuilder builder, EBnfType ebnfType,
+			CharValidType charType) {
 		builder.append("(");
-		genCharTypeCode(builder, type1);
+		genCharTypeCode(builder, charType);
 		builder.append(")");
-		genEbnfCode(builder, type);
+		genEbnfCode(builder, ebnfType);
 		builder.append("\r\n");
 	}
 

@@ -7,7 +7,7 @@ import valbeVan.ui.text.AntlrGrammarPrinter;
  */
 public class SLCommentCodeGen extends RuleCodeGen {
 
-	private final String SlIndicatorString;
+	private final String slIndicatorString;
 
 	/**
 	 * The line break is optional so a comment at end of input without a newline still matches.
@@ -18,7 +18,7 @@ public class SLCommentCodeGen extends RuleCodeGen {
 
 	public SLCommentCodeGen(String ruleName, String slIndicatorString) {
 		super(ruleName);
-		this.SlIndicatorString = slIndicatorString;
+		this.slIndicatorString = slIndicatorString;
 	}
 	
 	@Override
@@ -27,7 +27,7 @@ public class SLCommentCodeGen extends RuleCodeGen {
 		/**
 		 * The indicator
 		 */
-		builder.append(" "+(AntlrGrammarPrinter.makeStringLiteral(SlIndicatorString))+"\r\n");
+		builder.append(" "+(AntlrGrammarPrinter.makeStringLiteral(slIndicatorString))+"\r\n");
 		
 		/**
 		 * The comment should be something like

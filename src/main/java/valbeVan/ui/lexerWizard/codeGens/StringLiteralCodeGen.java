@@ -26,8 +26,7 @@ public class StringLiteralCodeGen extends RuleCodeGen {
 		// With an escape token, its alternative comes first, so an escaped marker does not end the
 		// string.
 		if (escTokenName != null) {
-			String escTok = escTokenName;
-			builder.append("(" + escTok + "|~" + stringMarkerLiteral + ")*");
+			builder.append("(" + escTokenName + "|~" + stringMarkerLiteral + ")*");
 		} else
 			builder.append("(~" + stringMarkerLiteral + ")*");
 
