@@ -130,13 +130,13 @@ public class CommentsPage extends WizardPage implements ICodeGenPage, Listener {
 
 	private String getErrors() {
 		if (slTok != null) {
-			String u = TokenErrProvider.getErrorForTokenName(slTok);
-			if (u != null) return u;
+			String error = TokenErrProvider.getErrorForTokenName(slTok);
+			if (error != null) return error;
 			if (slIndicator.length() == 0) return "The beginning of single-line comments must be specified";
 		}
 		if (mlTok != null) {
-			String u = TokenErrProvider.getErrorForTokenName(mlTok);
-			if (u != null) return u;
+			String error = TokenErrProvider.getErrorForTokenName(mlTok);
+			if (error != null) return error;
 			if (mlBegin.length() == 0) return "The beginning of multi-line comments must be specified";
 			if (mlEnd.length() == 0) return "The end of multi-line comments must be specified";
 		}

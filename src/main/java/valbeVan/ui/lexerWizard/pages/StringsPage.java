@@ -129,13 +129,13 @@ Listener, SelectionListener, ModifyListener {
 		escB.setText("Allow &escape characters within strings");
 		escB.addListener(SWT.Selection, this);
 		
-		Label l1 = new Label(composite, SWT.NONE);
-		GridData gdL1 = new GridData();
+		Label escTokLabel = new Label(composite, SWT.NONE);
+		GridData gdEscTokLabel = new GridData();
 		// Spans two columns so the text field lands in the third column, as in the rows above.
-		gdL1.horizontalSpan=2;
-		gdL1.widthHint = 78;
-		l1.setLayoutData(gdL1);
-		l1.setText("Token Name :");
+		gdEscTokLabel.horizontalSpan=2;
+		gdEscTokLabel.widthHint = 78;
+		escTokLabel.setLayoutData(gdEscTokLabel);
+		escTokLabel.setText("Token Name :");
 		
 		escText = new Text(composite, SWT.BORDER | SWT.SINGLE);
 		GridData gdEscText = new GridData();
@@ -306,18 +306,18 @@ Listener, SelectionListener, ModifyListener {
 	
 	private String getErrors() {
 		if(doubleQTok != null) {
-			String u = TokenErrProvider.getErrorForTokenName(doubleQTok);
-			if(u !=null) return u;
+			String error = TokenErrProvider.getErrorForTokenName(doubleQTok);
+			if(error !=null) return error;
 		}
 		
 		if(singleQTok != null) {
-			String u = TokenErrProvider.getErrorForTokenName(singleQTok);
-			if(u !=null) return u;
+			String error = TokenErrProvider.getErrorForTokenName(singleQTok);
+			if(error !=null) return error;
 		}
 		
 		if(escTok != null) {
-			String u = TokenErrProvider.getErrorForTokenName(escTok);
-			if(u !=null) return u;
+			String error = TokenErrProvider.getErrorForTokenName(escTok);
+			if(error !=null) return error;
 		}
 		
 		// Null means escapes are off. Empty means they are on but no marker has been typed.
