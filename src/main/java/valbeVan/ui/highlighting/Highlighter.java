@@ -76,7 +76,7 @@ public class Highlighter {
      * A null color leaves the category's existing color unchanged. The font style is always
      * overwritten.
      */
-    private void setCategoryPropeties(TokenCategory category, RGB rgb, RGB bgRgb, int style) {
+    private void setCategoryProperties(TokenCategory category, RGB rgb, RGB bgRgb, int style) {
         if (rgb != null) {
             category.setForeground(rgb);
         }
@@ -89,8 +89,8 @@ public class Highlighter {
     /**
      * Sets the foreground only and leaves the background as it is.
      */
-    private void setCategoryPropeties(TokenCategory category, RGB rgb, int style) {
-        setCategoryPropeties(category, rgb, null, style);
+    private void setCategoryProperties(TokenCategory category, RGB rgb, int style) {
+        setCategoryProperties(category, rgb, null, style);
     }
 
     private void initDefaultColors() {
@@ -106,7 +106,7 @@ public class Highlighter {
         String key = "antlrMLCCommentTaskTags";
         TokenCategory category = TokenCategorizer.getTokenCategory(key);
         RGB rgb = new RGB(127, 159, 191);
-        setCategoryPropeties(category, rgb, null, SWT.BOLD);
+        setCategoryProperties(category, rgb, null, SWT.BOLD);
     }
 
     private void initAntlrSection(IPreferenceStore store) {
@@ -116,35 +116,35 @@ public class Highlighter {
         // Each preference key's color and bold flag apply to every category set after it until the
         // next key is loaded.
         TokenCategory category = TokenCategorizer.getTokenCategory("antlrKeyword");
-        setCategoryPropeties(category, ci.color, null, style);
+        setCategoryProperties(category, ci.color, null, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_antlr_SLCOMMENT");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("antlrComment");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_antlr_MLCOMMENT");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("antlrMLCComment");
         // antlrMLCCommentOpen shares the block comment setting with antlrMLCComment.
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
         category = TokenCategorizer.getTokenCategory("antlrMLCCommentOpen");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_antlr_STRING");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("antlrString");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_antlr_EBNFOPS");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("ebnfOps");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_antlr_TOKENS");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("terminals");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
     }
 
     private void initOptionsSection(IPreferenceStore store) {
@@ -152,21 +152,21 @@ public class Highlighter {
         ci = ColoringInfo.loadFromPref(store, "as.color_options_KEYWORD");
         int style = getStyle(ci);
         TokenCategory category = TokenCategorizer.getTokenCategory("optionKeyword");
-        setCategoryPropeties(category, ci.color, null, style);
+        setCategoryProperties(category, ci.color, null, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_options_COMMENT");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("optionComments");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
         category = TokenCategorizer.getTokenCategory("optionMLCComment");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
         category = TokenCategorizer.getTokenCategory("optionMLCCommentOpen");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_options_STRING");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("optionString");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
     }
 
     private void initTokensSection(IPreferenceStore store) {
@@ -174,21 +174,21 @@ public class Highlighter {
         ci = ColoringInfo.loadFromPref(store, "as.color_tokens_KEYWORD");
         int style = getStyle(ci);
         TokenCategory category = TokenCategorizer.getTokenCategory("tokenWord");
-        setCategoryPropeties(category, ci.color, null, style);
+        setCategoryProperties(category, ci.color, null, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_tokens_COMMENT");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("tokenComment");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
         category = TokenCategorizer.getTokenCategory("tokenMLCComment");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
         category = TokenCategorizer.getTokenCategory("tokenMLCCommentOpen");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_tokens_STRING");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("tokenString");
-        setCategoryPropeties(category, ci.color, style);
+        setCategoryProperties(category, ci.color, style);
     }
 
     private void initActionSection(IPreferenceStore store) {
@@ -198,43 +198,43 @@ public class Highlighter {
         ci = ColoringInfo.loadFromPref(store, "as.color_action_BACKGROUND");
         int style = getStyle(ci);
         TokenCategory category = TokenCategorizer.getTokenCategory("actionBraceOpen");
-        setCategoryPropeties(category, null, ci.color, style);
+        setCategoryProperties(category, null, ci.color, style);
         category = TokenCategorizer.getTokenCategory("actionBraceClose");
-        setCategoryPropeties(category, null, null, style);
+        setCategoryProperties(category, null, null, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_action_COMMENT");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("actionComment");
-        setCategoryPropeties(category, ci.color, null, style);
+        setCategoryProperties(category, ci.color, null, style);
         category = TokenCategorizer.getTokenCategory("actionMLCComment");
-        setCategoryPropeties(category, ci.color, null, style);
+        setCategoryProperties(category, ci.color, null, style);
         category = TokenCategorizer.getTokenCategory("actionMLCCommentOpen");
-        setCategoryPropeties(category, ci.color, null, style);
+        setCategoryProperties(category, ci.color, null, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_action_STRING");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("actionString");
-        setCategoryPropeties(category, ci.color, null, style);
+        setCategoryProperties(category, ci.color, null, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_action_KEYWORD");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("javaKeywords");
-        setCategoryPropeties(category, ci.color, null, style);
+        setCategoryProperties(category, ci.color, null, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_action_OPERATORS");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("actionOperators");
-        setCategoryPropeties(category, ci.color, null, style);
+        setCategoryProperties(category, ci.color, null, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_action_MACROS");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("actionMacro");
-        setCategoryPropeties(category, ci.color, null, style);
+        setCategoryProperties(category, ci.color, null, style);
 
         ci = ColoringInfo.loadFromPref(store, "as.color_action_HASH");
         style = getStyle(ci);
         category = TokenCategorizer.getTokenCategory("actionHash");
-        setCategoryPropeties(category, ci.color, null, style);
+        setCategoryProperties(category, ci.color, null, style);
     }
 
     /**
