@@ -63,7 +63,7 @@ public class HighlighterListener implements IDocumentListener, ITextInputListene
             if (document.getLength() > 0) {
                 DocumentEvent e = new DocumentEvent(document, 0, document.getLength(),
                         document.get());
-                OnChange(e);
+                onChange(e);
             }
         }
     }
@@ -100,10 +100,10 @@ public class HighlighterListener implements IDocumentListener, ITextInputListene
      * @see IDocumentListener#documentChanged(DocumentEvent)(non-Javadoc)
      */
     public void documentChanged(DocumentEvent e) {
-        OnChange(e);
+        onChange(e);
     }
 
-    private void OnChange(DocumentEvent e) {
+    private void onChange(DocumentEvent e) {
         setDocument(e.getDocument());
         scanDirtyLines(getLine(e.getOffset()));
     }

@@ -77,10 +77,10 @@ public class JFaceLinePainter implements ILexerAction, ITextInputListener
         backgroundColorsTable = new BackgroundColorsTable(tokenStyles);
     }
 
-    public void action(Token genrick_token)
+    public void action(Token genericToken)
     {
         numTokens++;
-        AntlrToken token = (AntlrToken) genrick_token;
+        AntlrToken token = (AntlrToken) genericToken;
         int tokenLength = token.getLength();
 
 
