@@ -167,8 +167,6 @@ public class HighlighterListener implements IDocumentListener, ITextInputListene
     }
 
     private boolean updateLine(int line) {
-        boolean retVal = false;
-
         try {
             document.getLineOffset(line);
         } catch (BadLocationException e) {
@@ -196,11 +194,7 @@ public class HighlighterListener implements IDocumentListener, ITextInputListene
             }
         }
 
-        if (changed) {
-            retVal = true;
-        }
-
-        return retVal;
+        return changed;
     }
 
     private void setLexerLine(int line) {
