@@ -89,7 +89,7 @@ public class BooleanGroupFieldEditor extends FieldEditor {
 					}
 				});
 				checkBox.addDisposeListener(new DisposeListener() {
-					public void widgetDisposed(DisposeEvent arg0) {
+					public void widgetDisposed(DisposeEvent e) {
 						// Once any checkbox is disposed, load, default and store do nothing,
 						// because they check for null.
 						BooleanGroupFieldEditor.this.boxInfos = null;
