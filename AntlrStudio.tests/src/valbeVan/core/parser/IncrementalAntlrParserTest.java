@@ -236,7 +236,7 @@ public class IncrementalAntlrParserTest {
 		parsed.document.replace(0, parsed.document.getLength(), ""); //$NON-NLS-1$
 
 		assertEquals(0, parsed.tree.getNumberOfClassDefs());
-		assertEquals(-1, parsed.tree.getBeginingOffset());
+		assertEquals(-1, parsed.tree.getBeginningOffset());
 		assertEquals(3, parsed.delta.getRemovedGrammarDefs().length);
 		assertSame(oldParser, parsed.delta.getRemovedGrammarDefs()[0]);
 	}

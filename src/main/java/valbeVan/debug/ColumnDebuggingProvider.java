@@ -387,7 +387,7 @@ public class ColumnDebuggingProvider implements IASDebugEventListener,
 					if (lastToken != null) {
 						// A range spans from its first token's start to its last token's end. With
 						// no last token, only the first token is used.
-						return new OffsetInfo(firstToken.getBeginingOffset(), lastToken.getEndOffset());
+						return new OffsetInfo(firstToken.getBeginningOffset(), lastToken.getEndOffset());
 					} else {
 						return getOffsetFromTokenNode(firstToken);
 					}
@@ -399,7 +399,7 @@ public class ColumnDebuggingProvider implements IASDebugEventListener,
 		
 		private static OffsetInfo getOffsetFromTokenNode(AntlrAST node) {
 			TokenNode tokenNode = (TokenNode) node;
-			return new OffsetInfo(tokenNode.getBeginingOffset(),
+			return new OffsetInfo(tokenNode.getBeginningOffset(),
 							tokenNode.getEndOffset());
 		}
 		

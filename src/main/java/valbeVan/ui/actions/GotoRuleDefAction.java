@@ -43,7 +43,7 @@ public class GotoRuleDefAction extends TextEditorAction {
 
         AntlrAST decl = findDeclaration(tree, name, selection.getOffset());
         if (decl != null)
-            editor.selectAndReveal(decl.getBeginingOffset(), decl.getEndOffset() - decl.getBeginingOffset() + 1);
+            editor.selectAndReveal(decl.getBeginningOffset(), decl.getEndOffset() - decl.getBeginningOffset() + 1);
     }
 
     /**

@@ -49,7 +49,7 @@ public class ContextProvider {
 			if (child instanceof FileOptionsSpecNode && contains(child, offset)) {
 				return ContextInfo.FILE_OPTIONS;
 			}
-			if (child instanceof ClassDefNode && child.getBeginingOffset() <= offset) {
+			if (child instanceof ClassDefNode && child.getBeginningOffset() <= offset) {
 				classDef = (ClassDefNode) child;
 			}
 		}
@@ -61,7 +61,7 @@ public class ContextProvider {
 			grammarType = type;
 		}
 		GrammarDefNode grammarDef = classDef.getGrammarDef();
-		if (grammarDef == null || offset < grammarDef.getBeginingOffset()) {
+		if (grammarDef == null || offset < grammarDef.getBeginningOffset()) {
 			// the action or doc comment in front of the class
 			return ContextInfo.OTHER;
 		}
@@ -100,7 +100,7 @@ public class ContextProvider {
 		for (int i = 0; i < rule.getNumberOfChildren(); i++) {
 			AntlrAST child = rule.getChild(i);
 			if (child instanceof TokenNode && child.getType() == ANTLRParserTokenTypes.COLON) {
-				return offset <= child.getBeginingOffset() ? ContextInfo.RULE_NAME : ContextInfo.RULE;
+				return offset <= child.getBeginningOffset() ? ContextInfo.RULE_NAME : ContextInfo.RULE;
 			}
 		}
 		return ContextInfo.RULE_NAME;
@@ -120,6 +120,6 @@ public class ContextProvider {
 	}
 
 	private static boolean contains(AntlrAST node, int offset) {
-		return node.getBeginingOffset() <= offset && offset <= node.getEndOffset();
+		return node.getBeginningOffset() <= offset && offset <= node.getEndOffset();
 	}
 }

@@ -24,7 +24,7 @@ public class RulerHighlightVisitor extends AntlrASTVisitor{
      * (10, 15).
      */
     private static Point rangeOf(AntlrAST node) {
-        return new Point(node.getBeginingOffset(), node.getEndOffset() - node.getBeginingOffset());
+        return new Point(node.getBeginningOffset(), node.getEndOffset() - node.getBeginningOffset());
     }
     
     /**
@@ -111,7 +111,7 @@ public class RulerHighlightVisitor extends AntlrASTVisitor{
             if( between(child, offset) ) {
                return (RuleNode) child;
             }
-            else if( offset > child.getBeginingOffset()) {
+            else if( offset > child.getBeginningOffset()) {
                 low =  mid+1;
             }
             else {

@@ -191,7 +191,7 @@ public final class QuickFixManager {
 				if(ruleNode==null){
 					continue;
 				}
-				final int beginingOffset = ruleNode.getBeginingOffset();
+				final int beginningOffset = ruleNode.getBeginningOffset();
 				final List<String> undeclaredRuleRefs = info.getUndeclaredRuleRefs();
 				final int markerSeverity;
 				final String markerType;
@@ -206,7 +206,7 @@ public final class QuickFixManager {
 				}
 
 				final String undecMessage = createUndecMessage(undeclaredRuleRefs);
-				createMarker(beginingOffset, MarkerNodeType.RULE, type, undeclaredRuleRefs, ruleNode.getName(), undecMessage, markerSeverity, markerType);
+				createMarker(beginningOffset, MarkerNodeType.RULE, type, undeclaredRuleRefs, ruleNode.getName(), undecMessage, markerSeverity, markerType);
 			}
 
 			// The grammar declaration marker is an error if any rule got an error, otherwise a
@@ -301,7 +301,7 @@ public final class QuickFixManager {
 			final Map<String, Object> map = new HashMap<String, Object>();
 			MarkerUtilities.setMessage(map, node.getText() + " has not been declared");
 			map.put(IMarker.SEVERITY, markerSeverity);
-			MarkerUtilities.setCharStart(map, node.getBeginingOffset());
+			MarkerUtilities.setCharStart(map, node.getBeginningOffset());
 			// The char end is exclusive and the node's end offset is inclusive, so a token
 			// spanning offsets 10 to 14 gets start 10 and end 15.
 			MarkerUtilities.setCharEnd(map, node.getEndOffset()+1);
@@ -321,7 +321,7 @@ public final class QuickFixManager {
 			}
 
 			createMarker(
-					gDecNode.getBeginingOffset(),
+					gDecNode.getBeginningOffset(),
 					MarkerNodeType.GRAMMAR,
 					classDefNode.getClassDefType(),
 					null,

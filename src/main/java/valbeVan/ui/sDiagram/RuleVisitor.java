@@ -121,7 +121,7 @@ public class RuleVisitor extends AntlrASTVisitor {
         final TokenNode lastToken = elem.getLastToken();
         // A range missing either token never matches.
         if (firstToken == null || lastToken == null) {}
-        else if (selOffset < firstToken.getBeginingOffset() || selOffset > lastToken.getEndOffset()) {}
+        else if (selOffset < firstToken.getBeginningOffset() || selOffset > lastToken.getEndOffset()) {}
         else {
             return elem;
         }

@@ -71,7 +71,7 @@ public final class AntlrGrammarPrinter {
 	/**
 	 * Leaves the output right after the colon; alternatives and printRuleEnd must follow.
 	 */
-	public static void printRuleBegining(StringBuilder stringBuilder, String ruleName) {
+	public static void printRuleBeginning(StringBuilder stringBuilder, String ruleName) {
 		stringBuilder.append(newLine);
 		stringBuilder.append(ruleName);
 		stringBuilder.append(newLine);
@@ -79,7 +79,7 @@ public final class AntlrGrammarPrinter {
 		stringBuilder.append(':');
 	}
 	
-	public static void printRuleBeginingWithTestLiterals(StringBuilder stringBuilder, String ruleName) {
+	public static void printRuleBeginningWithTestLiterals(StringBuilder stringBuilder, String ruleName) {
 		stringBuilder.append(newLine);
 		stringBuilder.append(ruleName);
 		stringBuilder.append(tab);

@@ -173,11 +173,11 @@ public  class GrammarTreeViewer extends TreeViewer {
    * items with null data are skipped, and a node past every item goes at the end.
    */
   private  int  getIndexToInsert(Item[] children, AntlrAST eNode) {
-    int  start = eNode.getBeginingOffset();
+    int  start = eNode.getBeginningOffset();
     int  i;
    for (i =  0 ; i < children.length; i++ ) {
     AntlrAST _child = (AntlrAST) children[i].getData();
-   if (_child !=  null  && _child.getBeginingOffset() > start)
+   if (_child !=  null  && _child.getBeginningOffset() > start)
    return  i;
   }
   return  i;

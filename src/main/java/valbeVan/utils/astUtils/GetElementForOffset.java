@@ -49,9 +49,9 @@ public final class GetElementForOffset
         AntlrAST result = null;
         for (int i = 0; i < parent.getNumberOfChildren(); i++) {
             AntlrAST child = parent.getChild(i);
-            if (child.getBeginingOffset() > offset)
+            if (child.getBeginningOffset() > offset)
                 break;
-            if (child.getBeginingOffset() <= offset) {
+            if (child.getBeginningOffset() <= offset) {
                 result = child;
                 if (child.getEndOffset() >= offset) {
                     return child;

@@ -25,7 +25,7 @@ public class GotoGrammarElement {
                 AntlrAST grammarDecl = parent.getGrammarDecl();
                 if (grammarDecl != null) node = grammarDecl;
             }
-            editor.selectAndReveal(node.getBeginingOffset(), 0);
+            editor.selectAndReveal(node.getBeginningOffset(), 0);
             editor.setFocus();
         }
     }

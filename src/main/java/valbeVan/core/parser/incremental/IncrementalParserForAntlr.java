@@ -77,7 +77,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 	 */
 	private boolean canSkipRuleNode(RuleNode n)
 	{
-		int offset = n.getBeginingOffset();
+		int offset = n.getBeginningOffset();
 		if (m.end < offset)
 		{
 			AntlrAST kid = getNewParentsLastRuleNode();
@@ -94,7 +94,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 		else if (m.begin > n.getEndOffset())
 		{
 			AntlrAST nextOldRule = getOldParentsNextRuleNode();
-			if (nextOldRule != null && nextOldRule instanceof RuleNode && m.begin >= nextOldRule.getBeginingOffset())
+			if (nextOldRule != null && nextOldRule instanceof RuleNode && m.begin >= nextOldRule.getBeginningOffset())
 			{
 				return true;
 			}
@@ -108,7 +108,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 		{
 			GrammarDefNode gDef = (GrammarDefNode)ast;
 			int tokenOffset = tokenTable.getNextConsumedTokensOffset();
-			int offset = gDef.getBeginingOffset();
+			int offset = gDef.getBeginningOffset();
 			if (offset == tokenOffset)
 			{
 				if (m.end < offset)
@@ -188,12 +188,12 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 	{
 		int tokenOffset = tokenTable.getNextConsumedTokensOffset();
 		IncrementalNode ruleNode = getNextIncrementalNode();
-		while (ruleNode != null && ruleNode.getBeginingOffset() < tokenOffset)
+		while (ruleNode != null && ruleNode.getBeginningOffset() < tokenOffset)
 		{
 			currentPos++;
 			ruleNode = getNextIncrementalNode();
 		}
-		if (ruleNode != null && ruleNode.getBeginingOffset() == tokenOffset)
+		if (ruleNode != null && ruleNode.getBeginningOffset() == tokenOffset)
 		{
 			return ruleNode;
 		}
@@ -310,7 +310,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 			{
 				kid = cd.getChild(i++);
 			}
-			if (kid != null && kid.getBeginingOffset() == tokenOffset)
+			if (kid != null && kid.getBeginningOffset() == tokenOffset)
 			{
 				return (GrammarDefNode)kid;
 			}
@@ -328,7 +328,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 		ClassDefNode cd = getClassDefNode(oldParent, pos);
 		if (cd != null)
 		{
-			int cdOffset = cd.getBeginingOffset();
+			int cdOffset = cd.getBeginningOffset();
 			if (cdOffset < tokenOffset)
 			{
 				return getClosestClassDef(tokenOffset, cd, pos);
@@ -350,7 +350,7 @@ public class IncrementalParserForAntlr extends DeltaBuilder
 		}
 		else
 		{
-			int offset = nextCd.getBeginingOffset();
+			int offset = nextCd.getBeginningOffset();
 			if (offset < tokenOffset)
 			{
 				return getClosestClassDef(tokenOffset, nextCd, pos + 1);

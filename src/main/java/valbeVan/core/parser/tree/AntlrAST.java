@@ -53,7 +53,7 @@ public abstract class AntlrAST implements AST {
 		this.parent = parent;
 	}
 
-	public abstract int getBeginingOffset();
+	public abstract int getBeginningOffset();
 
 	public abstract int getEndOffset();
 

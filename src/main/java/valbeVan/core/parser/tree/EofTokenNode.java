@@ -29,7 +29,7 @@ public class EofTokenNode extends TokenNode {
 	/**
 	 * Zero-width: begin and end are the same offset.
 	 */
-	public int getBeginingOffset() {
+	public int getBeginningOffset() {
 		return offset;
 	}
 

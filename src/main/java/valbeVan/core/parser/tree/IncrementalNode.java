@@ -28,10 +28,10 @@ public abstract class IncrementalNode extends AntlrAST {
 	}
 
 	@Override
-	public int getBeginingOffset() {
+	public int getBeginningOffset() {
 		TokenNode t = getFirstTokenNode();
 		if (t != null) {
-			return t.getBeginingOffset();
+			return t.getBeginningOffset();
 		} else {
 			// Thrown when the rule holds no tokens yet.
 			throw new NullPointerException("token node was null");

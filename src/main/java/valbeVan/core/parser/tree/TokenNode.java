@@ -38,7 +38,7 @@ public class TokenNode extends AntlrAST {
 		return getText();
 	}
 
-	public int getBeginingOffset() {
+	public int getBeginningOffset() {
 		return t.getOffset();
 	}
 

@@ -67,9 +67,9 @@ public class ActionStringAndCommentFinder {
     // and in `x = "ab" ` it is not.
     for (int i = fromPos; i > begining; i--) {
       char ch = getChar(i); 
-      // A quote with a backslash before it is part of the text, as in stringBeginingFound.
+      // A quote with a backslash before it is part of the text, as in stringBeginningFound.
       if (ch == '"' && getChar(i - 1) != '\\') {
-        if (stringBeginingFound(begining, i - 1)) {
+        if (stringBeginningFound(begining, i - 1)) {
           return false;
         }
         else {
@@ -77,7 +77,7 @@ public class ActionStringAndCommentFinder {
         }
       }
       else if (ch == '\'' && getChar(i - 1) != '\\') {
-        if (charBeginingFound(begining, i - 1)) {
+        if (charBeginningFound(begining, i - 1)) {
           return false;
         }
         else {
@@ -95,7 +95,7 @@ public class ActionStringAndCommentFinder {
    * @param fromPos The offset to start looking from.
    * @return true if begining of string found or false if it's the end of the string found.
    */
-  private boolean stringBeginingFound(int stringBegining, int fromPos) {
+  private boolean stringBeginningFound(int stringBegining, int fromPos) {
     
     for (int i = fromPos; i > stringBegining; i--) {
       // A quote with a backslash before it does not count as the start.
@@ -107,7 +107,7 @@ public class ActionStringAndCommentFinder {
   }
   
   
-  private boolean charBeginingFound(int stringBegining, int fromPos) {
+  private boolean charBeginningFound(int stringBegining, int fromPos) {
     
     for (int i = fromPos; i > stringBegining; i--) {
       if ( getChar(i) == '\'' && getChar(i - 1) != '\\') {

@@ -55,8 +55,8 @@ public class EscCodeGen extends RuleCodeGen {
 	}
 	
 	@Override
-	protected void printRuleBegining(StringBuilder builder, String ruleName) {
+	protected void printRuleBeginning(StringBuilder builder, String ruleName) {
 		builder.append("protected ");
-		super.printRuleBegining(builder, ruleName);
+		super.printRuleBeginning(builder, ruleName);
 	}
 }

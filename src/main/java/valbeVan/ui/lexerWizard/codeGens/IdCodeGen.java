@@ -87,8 +87,8 @@ public class IdCodeGen extends RuleCodeGen {
 	}
 
 	@Override
-	protected void printRuleBegining(StringBuilder builder, String ruleName) {
-		AntlrGrammarPrinter.printRuleBeginingWithTestLiterals(builder, ruleName);
+	protected void printRuleBeginning(StringBuilder builder, String ruleName) {
+		AntlrGrammarPrinter.printRuleBeginningWithTestLiterals(builder, ruleName);
 	}
 
 	@Override

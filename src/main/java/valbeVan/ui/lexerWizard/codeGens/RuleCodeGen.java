@@ -17,7 +17,7 @@ public abstract class RuleCodeGen implements ICodeGen {
 
 	public void genCode(StringBuilder builder) {
 
-		printRuleBegining(builder, ruleName);
+		printRuleBeginning(builder, ruleName);
 
 		fillRule(builder);
 
@@ -25,8 +25,8 @@ public abstract class RuleCodeGen implements ICodeGen {
 
 	}
 
-	protected void printRuleBegining(StringBuilder builder, String ruleName) {
-		AntlrGrammarPrinter.printRuleBegining(builder, ruleName);
+	protected void printRuleBeginning(StringBuilder builder, String ruleName) {
+		AntlrGrammarPrinter.printRuleBeginning(builder, ruleName);
 	}
 
 	/**
